@@ -1,0 +1,36 @@
+package constraints;
+
+import android.content.Context;
+import android.os.Build;
+
+import model.WorkSpec;
+
+import taskexecutor.TaskExecutor;
+
+import trackers.Trackers;
+
+import work.NetworkType;
+
+import workconstraints.NetworkState;
+
+public class ConnectedController extends ConstraintController {
+    public ConnectedController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).networkStateTracker);
+    }
+
+    @Override // constraints.ConstraintController
+    public boolean matchesConstraint(WorkSpec workSpec) {
+        return workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED;
+    }
+
+    @Override // constraints.ConstraintController
+    public boolean invert(Object o) {
+        NetworkState value = (NetworkState) o;
+        // From API 26 the network must also be validated to count as met. Earlier levels check
+        // connectivity only.
+        if (Build.VERSION.SDK_INT >= 26) {
+            return !value.isConnected || !value.isValidated;
+        }
+        return !value.isConnected;
+    }
+}

@@ -1,0 +1,47 @@
+package startscreen;
+
+import android.content.DialogInterface;
+
+import com.fenlelix.waterpaint.MySurfaceView;
+import com.fenlelix.waterpaint.WaterPaint;
+import com.fenlelix.waterpaint.start_screen.StartupActivity;
+
+import java.util.HashSet;
+
+import ui.binding.SeekBarBinding;
+
+import app.handlers.PaintRenderer;
+
+public final class ColorDialogClickListener implements DialogInterface.OnClickListener {
+    public final SeekBarBinding paintState;
+    public final int size;
+    public final int ratio;
+
+    /**
+     * size and ratio are the values captured when the dialog opened; onClick compares the current
+     * state against them.
+     */
+    public ColorDialogClickListener(SeekBarBinding paintState, int size, int ratio) {
+        this.paintState = paintState;
+        this.size = size;
+        this.ratio = ratio;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SeekBarBinding paintState = this.paintState;
+        int size = this.size;
+        int ratio = this.ratio;
+        HashSet<Integer> hashSet = StartupActivity.selectedColors;
+        int progress = paintState.progress;
+        int ratioIndex = paintState.ratioIndex;
+        // The painter is reset and both values saved only if size or ratio changed. apply() writes
+        // the preferences asynchronously.
+        if (progress != size || ratioIndex != ratio) {
+            MySurfaceView.painter = new PaintRenderer();
+            WaterPaint.sPref.edit().putInt("cur_paint_size", progress).putInt("cur_ratio_index", ratioIndex).apply();
+        }
+        // The dialog closes whether or not anything changed.
+        dialogInterface.cancel();
+    }
+}

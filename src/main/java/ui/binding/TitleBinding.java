@@ -1,0 +1,78 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import adapters.TextBindingAdapter;
+
+public class TitleBinding extends ItemBinding {
+
+    public long dirtyFlags = -1L;
+
+    public TitleBinding(DataBindingComponent component, View view) {
+        this(component, view, ViewDataBinding.e1(component, view, 3, null));
+    }
+
+    private TitleBinding(DataBindingComponent component, View view, Object[] bindings) {
+        super(component, view, 0, (TextView) bindings[2]);
+
+        ((TextView) titleView).setTag(null);
+        ((FrameLayout) bindings[0]).setTag(null);
+        ((LinearLayout) bindings[1]).setTag(null);
+
+        view.setTag(com.kwad.sdk.R.id.constraint, this);
+        synchronized (this) {
+            dirtyFlags = 0x2L;
+        }
+
+        requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+
+        String titleText = (String) this.title;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            TextBindingAdapter.setText((TextView) titleView, titleText);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            this.title = (String) variable;
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            notifyPropertyChanged(1);
+            requestRebind();
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+}
