@@ -1,0 +1,6 @@
+package app.handlers;
+
+/** An action that a menu, dialog or ad gate runs later. */
+public interface HeightAdjustable {
+    void execute();
+}
