@@ -59,6 +59,7 @@ typedef struct {
 } Kernel;
 
 static float clampf(float x, float lo, float hi) { return x < lo ? lo : x > hi ? hi : x; }
+static float minf(float a, float b) { return a < b ? a : b; }
 static int mini(int a, int b) { return a < b ? a : b; }
 static int maxi(int a, int b) { return a > b ? a : b; }
 
@@ -82,9 +83,9 @@ static void combine(int cc, const float *d, float *c, float t) {
 /* Writes into out the premultiplied pixel src with wet pigment (coverage q, premultiplied p). */
 static void composite(const Kernel *k, const uint8_t *src, float q, const float *p, uint8_t *out) {
     if (q <= 0) { memcpy(out, src, 4); return; }
-    float A = src[3] / 255.f, c[3] = { p[0] / q, p[1] / q, p[2] / q };
-    if (A > 0) {
-        float d[3] = { src[0] / 255.f / A, src[1] / 255.f / A, src[2] / 255.f / A };
+    float A = src[3] / 255.f, iq = 1 / q, c[3] = { p[0] * iq, p[1] * iq, p[2] * iq };
+    if (A > 0 && k->cc > 0 && k->cc < 4) {
+        float iA = 1 / (255 * A), d[3] = { src[0] * iA, src[1] * iA, src[2] * iA };
         combine(k->cc, d, c, k->prop[CC_STRENGTH] * A);
     }
     for (int i = 0; i < 3; i++) out[i] = (uint8_t)(clampf(q * c[i] + src[i] / 255.f * (1 - q), 0, 1) * 255 + 0.5f);
@@ -131,8 +132,8 @@ static void deposit(Kernel *k, float x0, float y0, float x1, float y1, int cap0,
     float R = fmaxf(k->prop[BRUSH_RADIUS] * k->scale / 25.4f, 1.0f);
     float hard = clampf(k->prop[HARDNESS], 0, 0.999f), dx = x1 - x0, dy = y1 - y0, len2 = dx * dx + dy * dy;
     float mv = k->prop[MOUSE_VEL], mass = k->prop[INIT_MASS];
-    int X0 = maxi((int)floorf(fminf(x0, x1) - R), 0), X1 = mini((int)ceilf(fmaxf(x0, x1) + R), k->w - 1);
-    int Y0 = maxi((int)floorf(fminf(y0, y1) - R), 0), Y1 = mini((int)ceilf(fmaxf(y0, y1) + R), k->h - 1);
+    int X0 = maxi((int)floorf(minf(x0, x1) - R), 0), X1 = mini((int)ceilf(fmaxf(x0, x1) + R), k->w - 1);
+    int Y0 = maxi((int)floorf(minf(y0, y1) - R), 0), Y1 = mini((int)ceilf(fmaxf(y0, y1) + R), k->h - 1);
     if (X1 < X0 || Y1 < Y0) return;
     for (int y = Y0; y <= Y1; y++)
         for (int x = X0; x <= X1; x++) {
@@ -144,7 +145,7 @@ static void deposit(Kernel *k, float x0, float y0, float x1, float y1, int cap0,
             float s = r <= hard ? 0 : (r - hard) / (1 - hard), wgt = 1 - s * s * (3 - 2 * s);
             size_t i = (size_t)y * k->w + x;
             k->m[i] = fmaxf(k->m[i], mass * wgt);
-            float a = wgt * k->col[3] * (k->prop[USE_MASS] != 0 ? fminf(k->m[i], 1) : 1);
+            float a = wgt * k->col[3] * (k->prop[USE_MASS] != 0 ? minf(k->m[i], 1) : 1);
             float c[3] = { k->col[0], k->col[1], k->col[2] }, q = k->q[i];
             if (q > 0) {
                 float d[3] = { k->pr[i] / q, k->pg[i] / q, k->pb[i] / q };
@@ -172,7 +173,7 @@ static void mouse_draw(Kernel *k, int kx, int ky, long long ms, int last) {
 /* Vector field function vf at (x, y): acceleration in cells/step^2. */
 static void vector_field(const Kernel *k, int x, int y, float *fx, float *fy) {
     float cx = x - k->w * 0.5f, cy = y - k->h * 0.5f, r = sqrtf(cx * cx + cy * cy) + 1;
-    float f = 6.2831853f / fmaxf(fminf(k->w, k->h) * 0.25f, 1), t = k->steps * 0.01f, a;
+    float f = 6.2831853f / fmaxf(minf(k->w, k->h) * 0.25f, 1), t = k->steps * 0.01f, a;
     switch (k->vf) {
     case 1: *fx = -cy / r * 0.2f; *fy = cx / r * 0.2f; break;
     case 2: a = 3 * (sinf(f * x + 0.7f * sinf(f * 0.6f * y + t)) + cosf(f * 0.8f * y + 0.6f * sinf(f * 0.5f * x - t)));
@@ -183,46 +184,43 @@ static void vector_field(const Kernel *k, int x, int y, float *fx, float *fy) {
     }
 }
 
-/* Bilinear sample of scratch field f at (x, y), clamped to the grid. */
-static float sample(const Kernel *k, const float *f, float x, float y) {
-    x = clampf(x, 0, k->w - 1); y = clampf(y, 0, k->h - 1);
-    int x0 = mini((int)x, k->w - 2 < 0 ? 0 : k->w - 2), y0 = mini((int)y, k->h - 2 < 0 ? 0 : k->h - 2);
-    int x1 = mini(x0 + 1, k->w - 1), y1 = mini(y0 + 1, k->h - 1);
-    float sx = x - x0, sy = y - y0;
-    const float *a = f + (size_t)y0 * k->w, *b = f + (size_t)y1 * k->w;
-    return (a[x0] * (1 - sx) + a[x1] * sx) * (1 - sy) + (b[x0] * (1 - sx) + b[x1] * sx) * sy;
+/* Bilinear sample of the scratch fields 2..6 at (x, y), clamped to the grid, into F[2..6][i]. */
+static void advect(const Kernel *k, float **F, size_t i, float x, float y) {
+    int w = k->w, x0 = (int)clampf(x, 0, w - 1.001f), y0 = (int)clampf(y, 0, k->h - 1.001f);
+    float sx = clampf(x - x0, 0, 1), sy = clampf(y - y0, 0, 1);
+    size_t a = (size_t)y0 * w + x0, b = a + (w > 1), c = a + (k->h > 1) * w, d = c + (w > 1);
+    float wa = (1 - sx) * (1 - sy), wb = sx * (1 - sy), wc = (1 - sx) * sy, wd = sx * sy;
+    for (int f = 2; f < 7; f++) { const float *t = k->t[f]; F[f][i] = t[a] * wa + t[b] * wb + t[c] * wc + t[d] * wd; }
 }
 
 static int step(Kernel *k) {
     if (k->bx1 < k->bx0) return 0;
     int w = k->w, X0 = maxi(k->bx0 - MARGIN, 0), X1 = mini(k->bx1 + MARGIN, w - 1);
-    int Y0 = maxi(k->by0 - MARGIN, 0), Y1 = mini(k->by1 + MARGIN, k->h - 1), rw = X1 - X0 + 1;
+    int Y0 = maxi(k->by0 - MARGIN, 0), Y1 = mini(k->by1 + MARGIN, k->h - 1);
     float rho = k->prop[RHO], tau = clampf(k->prop[TAU], 0, 1), vfi = k->prop[VF_INF];
     float cw = 0.25f * tau, cp = cw * clampf(k->prop[PSI], 0, 1), keep = 1 - clampf(k->prop[DRYING], 0, 1);
     float *F[7] = { k->u, k->v, k->m, k->q, k->pr, k->pg, k->pb };
-    /* 1. velocity into scratch, then back */
-    for (int y = Y0; y <= Y1; y++)
-        for (int x = X0; x <= X1; x++) {
-            size_t i = (size_t)y * w + x, l = x > 0 ? i - 1 : i, r = x < w - 1 ? i + 1 : i;
-            size_t up = y > 0 ? i - w : i, dn = y < k->h - 1 ? i + w : i;
-            if (k->m[i] <= 0) { k->t[0][i] = k->t[1][i] = 0; continue; }
-            float fx, fy, wet = fminf(k->m[i], 1);
-            vector_field(k, x, y, &fx, &fy);
-            for (int c = 0; c < 2; c++) {
-                float *f = F[c], val = f[i] + cw * (f[l] + f[r] + f[up] + f[dn] - 4 * f[i]);
-                k->t[c][i] = clampf(rho * val + vfi * wet * (c ? fy : fx), -MAXV, MAXV);
-            }
-        }
-    for (int c = 0; c < 2; c++)
-        for (int y = Y0; y <= Y1; y++) memcpy(F[c] + (size_t)y * w + X0, k->t[c] + (size_t)y * w + X0, rw * sizeof(float));
-    /* 2. diffusion of water and pigment into scratch */
+    /* 1.-2. new velocity and diffused water and pigment into scratch */
     for (int y = Y0; y <= Y1; y++)
         for (int x = X0; x <= X1; x++) {
             size_t i = (size_t)y * w + x, nb[4] = { x > 0 ? i - 1 : i, x < w - 1 ? i + 1 : i,
                                                      y > 0 ? i - w : i, y < k->h - 1 ? i + w : i };
-            float wi = fminf(k->m[i], 1), dm = 0, dp[4] = { 0, 0, 0, 0 };
+            float wi = minf(k->m[i], 1), dm = 0, dp[4] = { 0, 0, 0, 0 }, fx, fy;
+            if (wi <= 0) { /* dry: no velocity; water or pigment may only arrive by diffusion */
+                k->t[0][i] = k->t[1][i] = 0;
+                if (k->m[nb[0]] + k->m[nb[1]] + k->m[nb[2]] + k->m[nb[3]] == 0) {
+                    for (int c = 2; c < 7; c++) k->t[c][i] = F[c][i];
+                    continue;
+                }
+            } else {
+                vector_field(k, x, y, &fx, &fy);
+                for (int c = 0; c < 2; c++) {
+                    float *f = F[c], val = f[i] + cw * (f[nb[0]] + f[nb[1]] + f[nb[2]] + f[nb[3]] - 4 * f[i]);
+                    k->t[c][i] = clampf(rho * val + vfi * wi * (c ? fy : fx), -MAXV, MAXV);
+                }
+            }
             for (int j = 0; j < 4; j++) {
-                float g = cp * fminf(wi, fminf(k->m[nb[j]], 1));
+                float g = cp * minf(wi, minf(k->m[nb[j]], 1));
                 dm += k->m[nb[j]] - k->m[i];
                 for (int c = 0; c < 4; c++) dp[c] += g * (F[3 + c][nb[j]] - F[3 + c][i]);
             }
@@ -234,8 +232,15 @@ static int step(Kernel *k) {
     for (int y = Y0; y <= Y1; y++)
         for (int x = X0; x <= X1; x++) {
             size_t i = (size_t)y * w + x;
-            float sx = x - k->u[i], sy = y - k->v[i];
-            for (int c = 2; c < 7; c++) F[c][i] = (k->u[i] == 0 && k->v[i] == 0) ? k->t[c][i] : sample(k, k->t[c], sx, sy);
+            float u = F[0][i] = k->t[0][i], v = F[1][i] = k->t[1][i];
+            if (u == 0 && v == 0) {
+                if (k->t[2][i] == 0 && k->t[3][i] == 0) { /* dry and bare */
+                    for (int c = 2; c < 7; c++) F[c][i] = 0;
+                    memcpy(k->img[1] + 4 * i, k->img[0] + 4 * i, 4);
+                    continue;
+                }
+                for (int c = 2; c < 7; c++) F[c][i] = k->t[c][i];
+            } else advect(k, F, i, x - u, y - v);
             k->m[i] *= keep;
             float q = clampf(k->q[i], 0, 1), p[3];
             for (int c = 0; c < 3; c++) p[c] = F[4 + c][i] = clampf(F[4 + c][i], 0, q);

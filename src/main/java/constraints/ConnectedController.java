@@ -3,24 +3,24 @@ package constraints;
 import android.content.Context;
 import android.os.Build;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import work.NetworkType;
+import androidx.work.NetworkType;
 
-import workconstraints.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class ConnectedController extends ConstraintController {
     public ConnectedController(Context context, TaskExecutor taskExecutor) {
-        super(Trackers.getInstance(context, taskExecutor).networkStateTracker);
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override // constraints.ConstraintController
     public boolean matchesConstraint(WorkSpec workSpec) {
-        return workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED;
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override // constraints.ConstraintController
@@ -29,8 +29,8 @@ public class ConnectedController extends ConstraintController {
         // From API 26 the network must also be validated to count as met. Earlier levels check
         // connectivity only.
         if (Build.VERSION.SDK_INT >= 26) {
-            return !value.isConnected || !value.isValidated;
+            return !value.isConnected() || !value.isValidated();
         }
-        return !value.isConnected;
+        return !value.isConnected();
     }
 }

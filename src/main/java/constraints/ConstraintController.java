@@ -3,23 +3,18 @@ package constraints;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.WorkSpec;
-
-import trackers.ConstraintTracker;
-
-import work.Logger;
-
-import workconstraints.ConstraintChangeListener;
-import workconstraints.WorkConstraintsCallback;
-import workconstraints.WorkConstraintsTracker;
+import androidx.work.impl.constraints.WorkConstraintsTracker;
+import androidx.work.impl.constraints.controllers.ConstraintController.OnConstraintUpdatedCallback;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Keeps the ids of work specs that depend on one constraint. It reports whether they are met or
  * unmet to a WorkConstraintsTracker listener.
  */
-public abstract class ConstraintController<T> implements ConstraintChangeListener<T> {
+public abstract class ConstraintController<T> implements androidx.work.impl.constraints.ConstraintListener<T> {
     public T currentValue;
-    public ConstraintListener listener;
+    public OnConstraintUpdatedCallback listener;
     public final List<String> workSpecIds = new ArrayList<>();
     public ConstraintTracker<T> tracker;
 
@@ -37,7 +32,7 @@ public abstract class ConstraintController<T> implements ConstraintChangeListene
         this.tracker = tracker;
     }
 
-    @Override // workconstraints.ConstraintChangeListener
+    @Override // androidx.work.impl.constraints.ConstraintListener
     public void onConstraintChanged(T newValue) {
         currentValue = newValue;
         notifyListener(listener, currentValue);
@@ -56,28 +51,16 @@ public abstract class ConstraintController<T> implements ConstraintChangeListene
             tracker.removeListener(this);
         } else {
             ConstraintTracker<T> tracker = this.tracker;
-            synchronized (tracker.lock) {
-                // add() returns false when this controller is already registered, so the state is
-                // not delivered twice.
-                if (tracker.listeners.add(this)) {
-                    // The first listener reads the initial state and starts tracking
-                    if (tracker.listeners.size() == 1) {
-                        tracker.currentState = tracker.getInitialState();
-                        Logger logger = Logger.get();
-                        String tag = ConstraintTracker.TAG;
-                        logger.debug(tag, String.format("%s: initial state = %s", tracker.getClass().getSimpleName(), tracker.currentState));
-                        tracker.startTracking();
-                    }
-                    // Seeds currentValue from the tracker's state before the notify below runs.
-                    onConstraintChanged(tracker.currentState);
-                }
-            }
+            // addListener() skips a controller that is already registered, so the state is not
+            // delivered twice. The first listener reads the initial state and starts tracking.
+            // The tracker seeds currentValue through onConstraintChanged before the notify below runs.
+            tracker.addListener(this);
         }
         // Also runs when the listener was already registered, using the last known value.
         notifyListener(listener, currentValue);
     }
 
-    public final void notifyListener(ConstraintListener listener, T currentValue) {
+    public final void notifyListener(OnConstraintUpdatedCallback listener, T currentValue) {
         // Nothing is reported when there are no ids or no listener.
         if (!workSpecIds.isEmpty() && listener != null) {
             // An unknown (null) value counts as unmet for every tracked id.
@@ -86,33 +69,15 @@ public abstract class ConstraintController<T> implements ConstraintChangeListene
                 // The listener is cast to WorkConstraintsTracker, so any other implementation
                 // throws ClassCastException here.
                 WorkConstraintsTracker constraintsTracker = (WorkConstraintsTracker) listener;
-                synchronized (constraintsTracker.lock) {
-                    WorkConstraintsCallback callback = constraintsTracker.callback;
-                    if (callback != null) {
-                        callback.onAllConstraintsNotMet(workSpecIds);
-                    }
-                }
+                // Under the tracker's lock, passes all ids to its callback (if any) as not met.
+                constraintsTracker.onConstraintNotMet(workSpecIds);
                 return;
             }
             List<String> workSpecIds2 = this.workSpecIds;
             WorkConstraintsTracker constraintsTracker2 = (WorkConstraintsTracker) listener;
-            synchronized (constraintsTracker2.lock) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                for (String obj : workSpecIds2) {
-                    // Each id is checked against all of its constraints, so only fully satisfied
-                    // ids are reported as met.
-                    if (constraintsTracker2.areAllConstraintsMet(obj)) {
-                        Logger logger = Logger.get();
-                        String tag = WorkConstraintsTracker.TAG;
-                        logger.debug(tag, String.format("Constraints met for %s", obj));
-                        arrayList.add(obj);
-                    }
-                }
-                WorkConstraintsCallback callback2 = constraintsTracker2.callback;
-                if (callback2 != null) {
-                    callback2.onAllConstraintsMet(arrayList);
-                }
-            }
+            // Each id is checked against all of the tracker's constraints, so only fully satisfied
+            // ids are reported as met to its callback.
+            constraintsTracker2.onConstraintMet(workSpecIds2);
         }
     }
 }

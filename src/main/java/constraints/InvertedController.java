@@ -2,18 +2,18 @@ package constraints;
 
 import android.content.Context;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 public class InvertedController extends ConstraintController {
     public final int mode;
 
     public InvertedController(Context context, TaskExecutor taskExecutor, int mode) {
         // Mode 1 tracks storage-not-low. Every other mode tracks battery-not-low.
-        super(mode != 1 ? Trackers.getInstance(context, taskExecutor).batteryNotLowTracker : Trackers.getInstance(context, taskExecutor).storageNotLowTracker);
+        super(mode != 1 ? Trackers.getInstance(context, taskExecutor).getBatteryNotLowTracker() : Trackers.getInstance(context, taskExecutor).getStorageNotLowTracker());
         this.mode = mode;
     }
 
@@ -22,9 +22,9 @@ public class InvertedController extends ConstraintController {
         // Mode 0 reads the battery flag. Any other mode reads the storage flag.
         switch (this.mode) {
             case 0:
-                return workSpec.constraints.requiresBatteryNotLow;
+                return workSpec.constraints.requiresBatteryNotLow();
             default:
-                return workSpec.constraints.requiresStorageNotLow;
+                return workSpec.constraints.requiresStorageNotLow();
         }
     }
 

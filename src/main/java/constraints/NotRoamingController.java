@@ -2,16 +2,16 @@ package constraints;
 
 import android.content.Context;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import work.Logger;
-import work.NetworkType;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-import workconstraints.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class NotRoamingController extends ConstraintController {
     static {
@@ -19,18 +19,18 @@ public class NotRoamingController extends ConstraintController {
     }
 
     public NotRoamingController(Context context, TaskExecutor taskExecutor) {
-        super(Trackers.getInstance(context, taskExecutor).networkStateTracker);
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override // constraints.ConstraintController
     public boolean matchesConstraint(WorkSpec workSpec) {
-        return workSpec.constraints.requiredNetworkType == NetworkType.NOT_ROAMING;
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override // constraints.ConstraintController
     public boolean invert(Object o) {
         NetworkState value = (NetworkState) o;
         // Unmet when disconnected or roaming. The same check applies on every API level.
-        return !value.isConnected || !value.isNotRoaming;
+        return !value.isConnected() || !value.isNotRoaming();
     }
 }

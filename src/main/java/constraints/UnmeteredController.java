@@ -3,24 +3,24 @@ package constraints;
 import android.content.Context;
 import android.os.Build;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import work.NetworkType;
+import androidx.work.NetworkType;
 
-import workconstraints.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
 public class UnmeteredController extends ConstraintController {
     public UnmeteredController(Context context, TaskExecutor taskExecutor) {
-        super(Trackers.getInstance(context, taskExecutor).networkStateTracker);
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override // constraints.ConstraintController
     public boolean matchesConstraint(WorkSpec workSpec) {
-        NetworkType networkType = workSpec.constraints.requiredNetworkType;
+        NetworkType networkType = workSpec.constraints.getRequiredNetworkType();
         // TEMPORARILY_UNMETERED is matched only on API 30+. Below that, specs asking for it are
         // not matched by this controller.
         return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
@@ -30,6 +30,6 @@ public class UnmeteredController extends ConstraintController {
     public boolean invert(Object o) {
         NetworkState value = (NetworkState) o;
         // Unmet when disconnected or when the network reports itself as metered.
-        return !value.isConnected || value.isMetered;
+        return !value.isConnected() || value.isMetered();
     }
 }

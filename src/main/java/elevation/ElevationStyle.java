@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.kwad.sdk.R;
 
-import theme.ThemeAttrs;
+import com.google.android.material.resources.MaterialAttributes;
 
-import color.AttrUtils;
+import com.google.android.material.color.MaterialColors;
 
 public class ElevationStyle {
    public final boolean elevationOverlayEnabled;
    public final float density;
+   /** The theme's elevation overlay colour. */
    public final int elevation;
    public final int surfaceColor;
 
@@ -19,9 +20,9 @@ public class ElevationStyle {
     * changes are not picked up.
     */
    public ElevationStyle(Context context) {
-      elevationOverlayEnabled = ThemeAttrs.resolveBoolean(context, R.attr.elevationOverlayColor, false);
-      elevation = AttrUtils.getColor(context, R.attr.elevation, 0);
-      surfaceColor = AttrUtils.getColor(context, R.attr.colorSurface, 0);
+      elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      elevation = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       // Pixels per density-independent pixel, e.g. 3.0 on a 480 dpi screen.
       density = context.getResources().getDisplayMetrics().density;
    }

@@ -32,6 +32,6 @@ public abstract class LookupInterpolator implements Interpolator {
         float tInternal = fraction / currentStep;
         float start = interpolationList[position];
         float end = interpolationList[position + 1];
-        return android.support.v4.media.b_2.o(end, start, tInternal, start);
+        return (end - start) * tInternal + start;
     }
 }

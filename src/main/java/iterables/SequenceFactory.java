@@ -2,6 +2,9 @@ package iterables;
 
 import java.util.Iterator;
 
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+
 import utils.AttrUtils;
 
 public class SequenceFactory extends AttrUtils {
@@ -11,9 +14,10 @@ public class SequenceFactory extends AttrUtils {
     public static final Sequence asSequence(Iterator iterator) {
         AttrUtils.checkNotNullParameter(iterator, "<this>");
         Sequence asSequence = new IterableWrapper(iterator);
-        if (asSequence instanceof WrappedSequence) {
+        if (asSequence instanceof ConstrainedOnceSequence) {
             return asSequence;
         }
-        return new WrappedSequence(asSequence);
+        // The wrapper allows one iterator() call; a second one throws IllegalStateException.
+        return new ConstrainedOnceSequence(asSequence);
     }
 }

@@ -29,7 +29,7 @@ public final class BrushSizeUpdater implements Function {
         SeekBarBinding paintState = this.paintState;
         int orientation = this.orientation;
         Integer num = (Integer) obj;
-        HashSet<Integer> hashSet = StartupActivity.selectedColors;
+        HashSet<Integer> hashSet = StartupActivity.pickedIds;
         Objects.requireNonNull(paintActivity);
         int i = paintState.ratioIndex;
         // The seek bar position indexes widthBreakpoints, so it must stay below that array's

@@ -32,7 +32,7 @@ public final class ColorDialogClickListener implements DialogInterface.OnClickLi
         SeekBarBinding paintState = this.paintState;
         int size = this.size;
         int ratio = this.ratio;
-        HashSet<Integer> hashSet = StartupActivity.selectedColors;
+        HashSet<Integer> hashSet = StartupActivity.pickedIds;
         int progress = paintState.progress;
         int ratioIndex = paintState.ratioIndex;
         // The painter is reset and both values saved only if size or ratio changed. apply() writes

@@ -3,6 +3,7 @@ package startscreen;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,6 @@ import com.kwad.sdk.R;
 import com.fenlelix.waterpaint.start_screen.StartupActivity;
 
 import java.util.Objects;
-
-import app.handlers.MenuSelectionAction;
 
 /**
  * Pages of color swatches. In random-order mode the list is effectively endless and positions wrap
@@ -88,9 +87,9 @@ public class ColorPagerAdapter extends RecyclerView.Adapter {
         colorViewHolder.colorResId = typedArray.getResourceId(position % typedArray.length(), 0);
         ExecutorHolder executorHolder = this.executor;
         ColorLoader callable = new ColorLoader(colorViewHolder.colorResId);
-        MenuSelectionAction onBitmapPrepared = new MenuSelectionAction(this, colorViewHolder);
+        ExecutorHolder.ResultCallback<Object> onBitmapPrepared = colorViewHolder::showCard;
         // The single background thread runs loads one at a time, in bind order.
-        executorHolder.executor.execute(new androidx.emoji2.text.e(executorHolder, callable, onBitmapPrepared, 2));
+        executorHolder.executor.execute(() -> executorHolder.deliver(callable, onBitmapPrepared));
     }
 
     /**
@@ -108,6 +107,12 @@ public class ColorPagerAdapter extends RecyclerView.Adapter {
             this.logoView = textView;
             // Only the logo view reacts to clicks, not the whole page.
             textView.setOnClickListener(this);
+        }
+
+        /** Shows the loaded card; its lock label is shown while the card is not usable. */
+        public void showCard(Object drawable) {
+            colorImage.setImageDrawable((Drawable) drawable);
+            logoView.setVisibility(activity.isUsable((Drawable) drawable, colorResId) ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override // android.view.View.OnClickListener

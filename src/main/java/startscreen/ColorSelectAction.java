@@ -30,11 +30,11 @@ public final class ColorSelectAction implements Function {
         View view = this.view;
         boolean z = this.showAll;
         Void r5 = (Void) obj;
-        HashSet<Integer> hashSet = StartupActivity.selectedColors;
+        HashSet<Integer> hashSet = StartupActivity.pickedIds;
         Objects.requireNonNull(startupActivity);
         // Records the selection in the shared static set. Adding a value already present has no
         // effect.
-        StartupActivity.selectedColors.add(Integer.valueOf(i));
+        StartupActivity.pickedIds.add(Integer.valueOf(i));
         // 4 is View.INVISIBLE, so the view keeps its layout space.
         view.setVisibility(4);
         startupActivity.selectResource(i, z);

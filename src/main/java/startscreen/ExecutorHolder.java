@@ -3,6 +3,7 @@ package startscreen;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -15,5 +16,17 @@ public class ExecutorHolder {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface ResultCallback<R> {
+        void onComplete(R result);
+    }
+
+    /** Runs the callable on the calling thread and hands its result to the callback on the main thread. */
+    public <R> void deliver(Callable<R> callable, ResultCallback<R> callback) {
+        R result;
+        try {
+            result = callable.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        mainHandler.post(() -> callback.onComplete(result));
     }
 }

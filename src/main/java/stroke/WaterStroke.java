@@ -48,8 +48,8 @@ public abstract class WaterStroke extends TimerTask {
 
       paint = new Paint();
       paint.setStrokeWidth(2);
-      // White strokes when the elevation overlay is on, black otherwise.
-      if (MySurfaceView.painter.elevationOverlayEnabled) {
+      // White strokes over an inverted (dark) colouring page, black otherwise.
+      if (MySurfaceView.painter.inverted) {
          paint.setColor(activity.getResources().getColor(android.R.color.white,
                context.getTheme()));
       } else {
@@ -88,7 +88,7 @@ public abstract class WaterStroke extends TimerTask {
             index / (float) (coords.length - 1)));
       // The finishing event is queued even after drawing was cleared elsewhere. Earlier points are
       // dropped once drawing is false.
-      if (activity.paintView.drawing || finished) activity.paintView.drawThread.events.add
+      if (activity.paintView.drawing || finished) activity.paintView.drawThread.pendingEvents.add
             (evt);
       index++;
    }

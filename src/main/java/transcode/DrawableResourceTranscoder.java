@@ -12,15 +12,15 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import bitmappool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import drawable.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * The three objects change role with use. From the inflate methods they are the root, card and
@@ -42,17 +42,17 @@ public final class DrawableResourceTranscoder implements ResourceTranscoder {
 
     public static DrawableResourceTranscoder inflateWithMaterialCard(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
         // Inflated without a parent, so the layout is never attached to it here.
-        View rootView = inflater.inflate(com.kwad.sdk.R.layout.item_power_menu_library_skydoves, null, false);
+        View rootView = inflater.inflate(com.kwad.sdk.R.layout.layout_material_power_menu_library_skydoves, null, false);
         // Attaching to the root is unsupported; throw null raises a NullPointerException.
         if (attachToRoot) {
             throw null;
         }
         // i holds the id being looked up, so the error names the first view that is missing.
-        int i = com.fenlelix.waterpaint.pen.R.id.ksad_author_icon_outer;
-        MaterialCardView ksadAuthorIconOuter = (MaterialCardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_author_icon_outer);
+        int i = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
+        MaterialCardView ksadAuthorIconOuter = (MaterialCardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
         if (ksadAuthorIconOuter != null) {
-            i = com.fenlelix.waterpaint.pen.R.id.ksad_auto_close_btn;
-            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_auto_close_btn);
+            i = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
+            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
             if (ksadAutoCloseBtn != null) {
                 // View type 1 marks the MaterialCardView layout.
                 return new DrawableResourceTranscoder((FrameLayout) rootView, ksadAuthorIconOuter, ksadAutoCloseBtn, 1);
@@ -62,15 +62,15 @@ public final class DrawableResourceTranscoder implements ResourceTranscoder {
     }
 
     public static DrawableResourceTranscoder inflateWithCardView(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
-        View rootView = inflater.inflate(com.kwad.sdk.R.layout.klevin_activity_ad_reward, null, false);
+        View rootView = inflater.inflate(com.kwad.sdk.R.layout.layout_power_menu_library_skydoves, null, false);
         if (attachToRoot) {
             throw null;
         }
-        int i = com.fenlelix.waterpaint.pen.R.id.ksad_author_icon_outer;
-        CardView ksadAuthorIconOuter = (CardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_author_icon_outer);
+        int i = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
+        CardView ksadAuthorIconOuter = (CardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
         if (ksadAuthorIconOuter != null) {
-            i = com.fenlelix.waterpaint.pen.R.id.ksad_auto_close_btn;
-            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_auto_close_btn);
+            i = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
+            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
             if (ksadAutoCloseBtn != null) {
                 // View type 2 marks the CardView layout.
                 return new DrawableResourceTranscoder((FrameLayout) rootView, ksadAuthorIconOuter, ksadAutoCloseBtn, 2);
@@ -92,9 +92,9 @@ public final class DrawableResourceTranscoder implements ResourceTranscoder {
     @Override // transcode.ResourceTranscoder
     public Resource transcode(Resource toTranscode, Options options) {
         Drawable drawable = (Drawable) toTranscode.get();
-        // Only BitmapDrawable and AnimatedDrawable are handled. Any other drawable yields null.
+        // Only BitmapDrawable and GifDrawable (animated) are handled. Any other drawable yields null.
         if (!(drawable instanceof BitmapDrawable)) {
-            if (drawable instanceof AnimatedDrawable) {
+            if (drawable instanceof GifDrawable) {
                 // Animated drawables are passed in their original resource to the transcoder held
                 // in listView.
                 return ((ResourceTranscoder) this.listView).transcode(toTranscode, options);

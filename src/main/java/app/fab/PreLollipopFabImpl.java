@@ -10,101 +10,98 @@ import android.os.Build;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import shadow.ShadowConfig;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
-public class PreLollipopFabImpl extends d_2 {
+public class PreLollipopFabImpl extends FabImpl {
     public PreLollipopFabImpl(
-            FloatingActionButton view, ShadowConfig shadowConfig) {
+            FloatingActionButton view, ShadowViewDelegate shadowConfig) {
         super(view, shadowConfig);
     }
 
     @Override
-    public float c() {
-        return s.getElevation();
+    public float getElevation() {
+        return view.getElevation();
     }
 
     @Override
-    public void i(int[] states) {}
+    public void onDrawableStateChanged(int[] states) {}
 
     @Override
-    public void n(ColorStateList tint) {}
+    public void setRippleColor(ColorStateList tint) {}
 
     @Override
-    public boolean o() {
-        return ((FloatingActionButton.b_2) t).this$0.m || !q();
+    public boolean shouldAddPadding() {
+        return shadowViewDelegate.isCompatPaddingEnabled() || !shouldExpandBoundsForA11y();
     }
 
     @Override
-    public void g() {}
+    public void jumpDrawableToCurrentState() {}
 
     @Override
-    public void r() {}
+    public void updateFromViewRotation() {}
 
     @Override
-    public void j(float elevation, float hoveredFocusedElevation, float pressedElevation) {
+    public void onElevationsChanged(float elevation, float hoveredFocusedElevation, float pressedElevation) {
         StateListAnimator elevationAnimator = new StateListAnimator();
 
         // A StateListAnimator plays the first added state set that matches the view's state, so
         // the order of these addState calls decides which animator wins.
         elevationAnimator.addState(
-                d_2.y, createShadowAnimator(elevation, pressedElevation));
+                PRESSED_ENABLED_STATE_SET, createShadowAnimator(elevation, pressedElevation));
 
         elevationAnimator.addState(
-                d_2.z, createShadowAnimator(elevation, hoveredFocusedElevation));
+                HOVERED_FOCUSED_ENABLED_STATE_SET, createShadowAnimator(elevation, hoveredFocusedElevation));
 
         elevationAnimator.addState(
-                d_2.A, createShadowAnimator(elevation, hoveredFocusedElevation));
+                FOCUSED_ENABLED_STATE_SET, createShadowAnimator(elevation, hoveredFocusedElevation));
 
         elevationAnimator.addState(
-                d_2.B, createShadowAnimator(elevation, hoveredFocusedElevation));
+                HOVERED_ENABLED_STATE_SET, createShadowAnimator(elevation, hoveredFocusedElevation));
 
         AnimatorSet set = new AnimatorSet();
 
         List<Animator> animators = new ArrayList<>();
-        animators.add(ObjectAnimator.ofFloat(s, "elevation", elevation).setDuration(0));
+        animators.add(ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0));
 
         // Through API 24 the sequence first holds translationZ at its current value for 100 ms,
         // which delays the drop to 0 by that long.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             animators.add(
-                    ObjectAnimator.ofFloat(s, View.TRANSLATION_Z, s.getTranslationZ())
+                    ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ())
                             .setDuration(100));
         }
 
-        animators.add(ObjectAnimator.ofFloat(s, View.TRANSLATION_Z, 0f).setDuration(100));
+        animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0f).setDuration(100));
 
         set.playSequentially(animators.toArray(new Animator[0]));
-        set.setInterpolator(d_2.x);
-        elevationAnimator.addState(d_2.C, set);
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
+        elevationAnimator.addState(ENABLED_STATE_SET, set);
 
-        elevationAnimator.addState(d_2.D, createShadowAnimator(0f, 0f));
+        elevationAnimator.addState(EMPTY_STATE_SET, createShadowAnimator(0f, 0f));
 
-        s.setStateListAnimator(elevationAnimator);
+        view.setStateListAnimator(elevationAnimator);
 
-        if (o()) {
-            s();
-            throw null;
+        if (shouldAddPadding()) {
+            updatePadding();
         }
     }
 
     @Override
-    public void h() {
-        s();
-        throw null;
+    public void onCompatShadowChanged() {
+        updatePadding();
     }
 
     @Override
-    public void d(Rect rect) {
-        if (((FloatingActionButton.b_2) t).this$0.m) {
-            super.d(rect);
-        } else if (!q()) {
+    public void getPadding(Rect rect) {
+        if (shadowViewDelegate.isCompatPaddingEnabled()) {
+            super.getPadding(rect);
+        } else if (!shouldExpandBoundsForA11y()) {
             // The size is subtracted from zero, so a size of 56 gives -28 on all four sides.
-            int padding = (0 - s.getSizeDimension()) / 2;
+            int padding = (0 - getSizeDimension()) / 2;
             rect.set(padding, padding, padding, padding);
         } else {
             rect.set(0, 0, 0, 0);
@@ -118,9 +115,9 @@ public class PreLollipopFabImpl extends d_2 {
     public final Animator createShadowAnimator(float elevation, float hoveredFocused) {
         AnimatorSet set = new AnimatorSet();
         set.play(
-                ObjectAnimator.ofFloat(s, "elevation", elevation).setDuration(0))
-                .with(ObjectAnimator.ofFloat(s, View.TRANSLATION_Z, hoveredFocused).setDuration(100));
-        set.setInterpolator(d_2.x);
+                ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0))
+                .with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, hoveredFocused).setDuration(100));
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
         return set;
     }
 }

@@ -14,7 +14,7 @@ import ui.binding.SettingsPanel;
  *   <li>0 — {@link SettingsPanel#select} with {@code true}.</li>
  *   <li>1 — resolve the {@link Setting} at the holder's adapter position and
  *       forward it to the adapter's item click listener, if any.</li>
- *   <li>other — forward to {@link AbstractPowerMenu#i()}.</li>
+ *   <li>other — forward to {@link AbstractPowerMenu#dismiss()}.</li>
  * </ul>
  */
 public final class ClickDispatcher2 implements View.OnClickListener {
@@ -51,7 +51,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 return;
             }
             default:
-                ((AbstractPowerMenu) target).i();
+                ((AbstractPowerMenu) target).dismiss();
                 return;
         }
     }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.fenlelix.waterpaint.NewSettingActivity;
 
-import app.config.ConfigData;
+import config.ConfigData;
 
 /**
  * Shows the image of a setting together with a label for its accessibility state.
  */
-public class FlagBubbleFragment extends androidx.fragment.app.n {
+public class FlagBubbleFragment extends androidx.fragment.app.Fragment {
 
     /**
      * State codes kept in state; the constructor arguments set one from the "accesibility" string,
@@ -37,7 +37,7 @@ public class FlagBubbleFragment extends androidx.fragment.app.n {
      * @param savedInstanceState
      */
     @Override
-    public void I(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ImageView imageMain = rootView.findViewById(com.kwad.sdk.R.id.ghost_view_holder);
         imageMain.setImageResource(imageResId);
 
@@ -54,7 +54,7 @@ public class FlagBubbleFragment extends androidx.fragment.app.n {
                     // The cast throws ClassCastException unless this value is a
                     // NewSettingActivity. The overlay uses the configuration at its current index,
                     // not flagId.
-                    NewSettingActivity activity = (NewSettingActivity) g();
+                    NewSettingActivity activity = (NewSettingActivity) getActivity();
                     ConfigData config = activity.configModel.configs.get(activity.currentIndex);
                     activity.showOverlay(new MakeOverlayFunction(activity, config));
                 }
@@ -89,14 +89,14 @@ public class FlagBubbleFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.kwad.sdk.R.layout.flag_bubble, container, false);
 
-        imageResId = this.i.getInt("image");
-        String name = this.i.getString("name");
+        imageResId = getArguments().getInt("image");
+        String name = getArguments().getString("name");
 
-        flagId = this.i.getString("id");
-        String accesibility = this.i.getString("accesibility");
+        flagId = getArguments().getString("id");
+        String accesibility = getArguments().getString("accesibility");
         // A string other than the three listed leaves state unchanged, which is 0 for a new
         // fragment and matches no case in applyState.
         switch (accesibility) {

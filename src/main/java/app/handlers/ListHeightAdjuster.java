@@ -23,7 +23,7 @@ public final class ListHeightAdjuster implements HeightAdjustable {
     }
 
     @Override
-    public final void adjust() {
+    public final void execute() {
         View root = this.root;
         ListView list = this.list;
 

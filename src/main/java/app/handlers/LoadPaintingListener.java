@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import app.config.ConfigData;
+import config.ConfigData;
 
 public class LoadPaintingListener implements View.OnClickListener {
     public final NewSettingActivity activity;
@@ -32,9 +32,9 @@ public class LoadPaintingListener implements View.OnClickListener {
         if (activity.dialog != null && activity.dialog.isShowing()) {
             activity.dialog.dismiss();
         }
-        int currentPos = activity.viewPager.getAdapter().c() - 1;
+        int currentPos = activity.viewPager.getAdapter().getItemCount() - 1;
         // The pager is moved to currentPos before the configuration at that index is replaced.
-        activity.viewPager.c(currentPos, false);
+        activity.viewPager.setCurrentItem(currentPos, false);
         try {
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
             // files[0] is the current list of saved files, and index selects the file within it.
@@ -49,7 +49,7 @@ public class LoadPaintingListener implements View.OnClickListener {
                     Context.MODE_PRIVATE), "", configuration);
             // Only positions reported as changed are refreshed.
             for (int keyPosition : activity.settingsAdapter.changedPositions(configuration)) {
-                activity.settingsAdapter.a.c(keyPosition, 1, false);
+                activity.settingsAdapter.notifyItemRangeChanged(keyPosition, 1, false);
             }
             activity.selectConfig(currentPos);
         } catch (IOException | XmlPullParserException e) {

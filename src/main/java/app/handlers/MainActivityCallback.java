@@ -7,9 +7,11 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.WaterPaint;
-import listeners.PermissionListener;
-import menu.MenuEntry;
-import permissions.PermissionCompat;
+import androidx.core.content.ContextCompat;
+
+import com.skydoves.powermenu.OnMenuItemClickListener;
+
+import menuitems.PowerMenuItem;
 
 import java.util.Objects;
 
@@ -17,15 +19,15 @@ import java.util.Objects;
  * Multi-purpose callback for {@link MainActivity}.
  *
  * <ul>
- *   <li>{@link #onEvent}: tool menu item (color picker, eraser, primitive,
+ *   <li>{@link #onItemClick}: tool menu item (color picker, eraser, primitive,
  *       zoom, drawing).</li>
  *   <li>{@link #onActivityResult}: {@code kind} 0 — storage permission result
  *       for saving; 1 — camera capture result; other — picked image Uri.</li>
- *   <li>{@link #onRequest}: share the image, asking for storage permission
+ *   <li>{@link #execute}: share the image, asking for storage permission
  *       first where needed.</li>
  * </ul>
  */
-public final class MainActivityCallback implements ActivityResultCallback, PermissionListener, HeightAdjustable {
+public final class MainActivityCallback implements ActivityResultCallback, OnMenuItemClickListener, HeightAdjustable {
     /**
      * For onActivityResult, 0 is the save-permission result, 1 the capture result, and other
      * values a picked Uri.
@@ -39,9 +41,9 @@ public final class MainActivityCallback implements ActivityResultCallback, Permi
     }
 
     @Override
-    public void onEvent(int position, Object value) {
+    public void onItemClick(int position, Object value) {
         final MainActivity activity = this.activity;
-        final MenuEntry item = (MenuEntry) value;
+        final PowerMenuItem item = (PowerMenuItem) value;
         // Fails here before the menu is touched if no activity was given.
         Objects.requireNonNull(activity);
 
@@ -50,24 +52,24 @@ public final class MainActivityCallback implements ActivityResultCallback, Permi
         WaterPaint.mFirebaseAnalytics.getClass();
 
         // The menu is closed before acting, also for ids that match no case.
-        activity.powerMenu.i();
+        activity.powerMenu.dismiss();
         // Makes a null id fail with a clear NPE instead of inside the string switch.
         Objects.requireNonNull(item.id);
         switch (item.id) {
             case "color_picker":
-                activity.paintView.touchState.setColorPickerMode();
+                activity.paintView.touchState.resume();
                 return;
             case "eraser":
-                activity.paintView.touchState.setEraserMode();
+                activity.paintView.touchState.restart();
                 return;
             case "draw_primitive":
                 activity.showPopupWindow();
                 return;
             case "zoom":
-                activity.paintView.touchState.setZoomMode();
+                activity.paintView.touchState.complete();
                 return;
             case "drawing":
-                activity.paintView.touchState.setDrawingMode();
+                activity.paintView.touchState.pause();
                 return;
             default:
                 return;
@@ -108,12 +110,12 @@ public final class MainActivityCallback implements ActivityResultCallback, Permi
     }
 
     @Override
-    public void onRequest() {
+    public void execute() {
         final MainActivity activity = this.activity;
         // Below Android 10 writing needs WRITE_EXTERNAL_STORAGE; if it is not granted, sharing
         // waits for the permission result.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                PermissionCompat.checkSelfPermission(activity.getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ContextCompat.checkSelfPermission(activity.getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             activity.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
         } else {
             // On Android 10 and up, or with the permission already granted, sharing starts at

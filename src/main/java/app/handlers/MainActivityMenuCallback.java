@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
 
 import com.bun.miitmdid.R;
 import com.fenlelix.waterpaint.MainActivity;
@@ -21,11 +22,10 @@ import com.fenlelix.waterpaint.WaterPaint;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.AlphaSlideBar;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import app.paint.EditorConstants;
-import listeners.PermissionListener;
-import menu.MenuEntry;
-import permissions.PermissionCompat;
-import popup.TouchInterceptor;
+import menuitems.PowerMenuItem;
+import tools.TouchInterceptor;
 
 import java.util.Objects;
 
@@ -33,16 +33,16 @@ import java.util.Objects;
  * Multi-purpose callback for {@link MainActivity}.
  *
  * <ul>
- *   <li>{@link #onEvent}: {@code kind} 3 — render quality menu; other — main
+ *   <li>{@link #onItemClick}: {@code kind} 3 — render quality menu; other — main
  *       overflow menu (upload, save, share, capture).</li>
  *   <li>{@link #onActivityResult}: {@code kind} 0 — storage permission result
  *       for sharing; other — camera permission result.</li>
- *   <li>{@link #onRequest}: {@code kind} 2 — show the color picker popup;
+ *   <li>{@link #execute}: {@code kind} 2 — show the color picker popup;
  *       other — save the image, asking for storage permission first where
  *       needed.</li>
  * </ul>
  */
-public final class MainActivityMenuCallback implements ActivityResultCallback, HeightAdjustable, PermissionListener {
+public final class MainActivityMenuCallback implements ActivityResultCallback, HeightAdjustable, OnMenuItemClickListener {
     /**
      * Selects the branch: 3 for the quality menu, 0 for share-permission results, 2 for the color
      * popup, else save.
@@ -56,12 +56,12 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
     }
 
     @Override
-    public void onEvent(int position, Object value) {
+    public void onItemClick(int position, Object value) {
         int kind = this.kind;
         switch (kind) {
             case 3 -> {
                 final MainActivity activity = this.activity;
-                final MenuEntry item = (MenuEntry) value;
+                final PowerMenuItem item = (PowerMenuItem) value;
                 Objects.requireNonNull(activity);
                 WaterPaint.mFirebaseAnalytics.getClass();
 
@@ -74,21 +74,21 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                     float scale = EditorConstants.scaleFactors[position];
                     // The touch mode is captured before setScale and restored after, so the user
                     // stays in the same tool.
-                    int savedState = sv.touchState.mode;
+                    int savedState = sv.touchState.restart;
                     sv.prefs.edit().putInt("quality_index", position).apply();
                     sv.setScale(scale, false);
-                    sv.touchState.setMode(savedState);
+                    sv.touchState.setState(savedState);
                 }
-                activity.powerMenu.i();
+                activity.powerMenu.dismiss();
             }
             default -> {
                 final MainActivity activity = this.activity;
-                final MenuEntry item = (MenuEntry) value;
+                final PowerMenuItem item = (PowerMenuItem) value;
                 Objects.requireNonNull(activity);
                 final String itemId = item.id;
                 WaterPaint.mFirebaseAnalytics.getClass();
 
-                activity.powerMenu.i();
+                activity.powerMenu.dismiss();
                 Objects.requireNonNull(item.id);
 
                 // The string ids map to numeric actions; an unknown id becomes -1 and does nothing
@@ -117,16 +117,16 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 int messageId = 0;
                 switch (actionTag) {
                     case 0:
-                        activity.imagePickerLauncher.launch("image/*", null);
+                        activity.galleryPickerLauncher.launch("image/*", null);
                         return;
                     case 1:
-                        // Kind 5 reaches the default onRequest branch, which saves with a
+                        // Kind 5 reaches the default execute branch, which saves with a
                         // permission check.
                         dialogCallback = new MainActivityMenuCallback(activity, 5);
                         messageId = 2131820750;
                         break;
                     case 2:
-                        // Kind 4 reaches onRequest there, which shares with a permission check.
+                        // Kind 4 reaches execute there, which shares with a permission check.
                         dialogCallback = new MainActivityCallback(activity, 4);
                         messageId = 2131820758;
                         break;
@@ -171,7 +171,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
     }
 
     @Override
-    public void onRequest() {
+    public void execute() {
         int kind = this.kind;
         switch (kind) {
             case 2 -> {
@@ -182,7 +182,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                     Size screenSize = activity.getScreenSize();
                     View popupView = ((LayoutInflater) activity.getSystemService(
                             Context.LAYOUT_INFLATER_SERVICE
-                    )).inflate(R.style.Base_Widget_AppCompat_EditText, activity.getRootContainer(), false);
+                    )).inflate(R.layout.color_popup, activity.getRootContainer(), false);
                     popupView.measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 
                     int mode = activity.getResources().getConfiguration().orientation;
@@ -205,18 +205,14 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                     AlphaSlideBar alphaBar = (AlphaSlideBar) activity.stylePopup.getContentView().findViewById(com.kwad.sdk.R.id.all);
                     BrightnessSlideBar brightnessBar = (BrightnessSlideBar) activity.stylePopup.getContentView().findViewById(com.kwad.sdk.R.id.bounceBoth);
 
-                    // Each slide bar and the palette hold references to each other; d() runs after
-                    // the link is set.
-                    alphaBar.d = palette;
-                    palette.l = alphaBar;
-                    alphaBar.d();
+                    // Each slide bar and the palette hold references to each other; the bar is
+                    // redrawn after the link is set.
+                    palette.attachAlphaSlider(alphaBar);
                     // The preference name is copied to a bar only when the palette has one.
                     if (palette.getPreferenceName() != null) {
                         alphaBar.setPreferenceName(palette.getPreferenceName());
                     }
-                    brightnessBar.d = palette;
-                    palette.m = brightnessBar;
-                    brightnessBar.d();
+                    palette.attachBrightnessSlider(brightnessBar);
                     if (palette.getPreferenceName() != null) {
                         brightnessBar.setPreferenceName(palette.getPreferenceName());
                     }
@@ -254,7 +250,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 // Same permission rule as sharing: only below Android 10 and only if
                 // WRITE_EXTERNAL_STORAGE is not granted.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                        PermissionCompat.checkSelfPermission(activity.getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        ContextCompat.checkSelfPermission(activity.getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     activity.galleryPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
                 } else {
                     activity.saveBitmap(true, activity.suppressNextClick);

@@ -22,10 +22,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Size;
 
-import app.paint.BitmapRotation;
 import app.paint.BitmapSnapshot;
 import app.paint.BoundedDeque;
-import app.paint.CanvasSizes;
+import app.paint.EditorConstants;
+import app.paint.ImageSaver;
 
 import com.fenlelix.waterpaint.MySurfaceView;
 import com.fenlelix.waterpaint.WaterPaint;
@@ -64,6 +64,9 @@ public class PaintRenderer {
     public AtomicInteger pendingCount = new AtomicInteger(0);
     public long lastSnapshotTime = 0;
     public int backgroundColor = android.R.color.transparent;
+    /** The colouring page drawn over the painting (overlayBitmap), and whether it was inverted for a dark background. */
+    public int colorPageId;
+    public boolean inverted;
     public final Paint filterPaint;
 
     public PaintRenderer() {
@@ -96,14 +99,14 @@ public class PaintRenderer {
     }
 
     /**
-     * The stored breakpoint index, default 1, must lie within CanvasSizes.widthBreakpoints. The
+     * The stored breakpoint index, default 1, must lie within EditorConstants.widthBreakpoints. The
      * other side is that width times the aspect ratio, rounded. Example: 1000 and ratio 1.5 give
      * 1500x1000 in portrait and 1000x1500 in landscape.
      */
     public static Size createCanvasSize(PaintActivity activity) {
         int breakpointIndex = WaterPaint.sPref.getInt("cur_paint_size", 1);
         int ratioIndex = WaterPaint.sPref.getInt("cur_ratio_index", 0);
-        int dimension = CanvasSizes.widthBreakpoints[breakpointIndex];
+        int dimension = EditorConstants.widthBreakpoints[breakpointIndex];
         int dimension1 = Math.round(activity.getAspectRatio(ratioIndex) * dimension);
 
         if (WaterPaint.getContext().getResources().getConfiguration().orientation
@@ -356,8 +359,8 @@ public class PaintRenderer {
         int rotation = WaterPaint.getContext().getResources().getConfiguration().orientation;
 
         // check if texture was rotated, fix it.
-        textureBitmap = BitmapRotation.rotateBitmap(textureBitmap, rotation);
-        overlayBitmap = BitmapRotation.rotateBitmap(overlayBitmap, rotation);
+        textureBitmap = ImageSaver.rotateBitmap(textureBitmap, rotation);
+        overlayBitmap = ImageSaver.rotateBitmap(overlayBitmap, rotation);
 
         if (history.size() == 0) {
             initBitmap(view);
@@ -376,7 +379,7 @@ public class PaintRenderer {
             }
 
             if (bitmap != null) {
-                int diff = BitmapRotation.getRotationDegrees(bitmap, rotation);
+                int diff = ImageSaver.getRotationDegrees(bitmap, rotation);
 
                 if (diff != 0) {
                     Matrix matrix = new Matrix();

@@ -25,13 +25,13 @@ public class ProfilePreferences {
         for (int i = 0; i < data.settings.size(); i++) {
             Setting setting = (Setting) data.settings.get(i);
             if (setting instanceof IntSetting) {
-                // Int settings are stored as floats; -1.0 marks absence, so a stored -1 also reads
-                // as the default.
-                float value = prefs.getFloat(prefix + setting.key, -1.0f);
-                if (value == -1.0f) {
+                // Int settings are stored as ints, as MySurfaceView reads vf_fun and cc_fun; -1
+                // marks absence, so a stored -1 also reads as the default.
+                int value = prefs.getInt(prefix + setting.key, -1);
+                if (value == -1) {
                     value = ((IntSetting) setting).value;
                 }
-                ((IntSetting) setting).value = (int) value;
+                ((IntSetting) setting).value = value;
             } else if (setting instanceof FloatSetting) {
                 float value = prefs.getFloat(prefix + setting.key, -1.0f);
                 if (value == -1.0f) {
@@ -47,14 +47,14 @@ public class ProfilePreferences {
                 }
                 ((BooleanSetting) setting).value = value == 1.0f;
             } else if (setting instanceof RangeSetting) {
-                // Ranges keep their two bounds as ints under the bounds' own keys, with -1 as the
-                // absence marker.
-                int minValue = prefs.getInt(prefix + ((RangeSetting) setting).min.key, -1);
-                int maxValue = prefs.getInt(prefix + ((RangeSetting) setting).max.key, -1);
-                if (minValue == -1) {
+                // Ranges keep their two bounds as floats (kernel properties) under the bounds' own
+                // keys, with -1 as the absence marker.
+                float minValue = prefs.getFloat(prefix + ((RangeSetting) setting).min.key, -1.0f);
+                float maxValue = prefs.getFloat(prefix + ((RangeSetting) setting).max.key, -1.0f);
+                if (minValue == -1.0f) {
                     minValue = ((RangeSetting) setting).min.value;
                 }
-                if (maxValue == -1) {
+                if (maxValue == -1.0f) {
                     maxValue = ((RangeSetting) setting).max.value;
                 }
                 RangeBound minBound = ((RangeSetting) setting).min;
@@ -79,7 +79,7 @@ public class ProfilePreferences {
         for (int i = 0; i < data.settings.size(); i++) {
             Setting setting = (Setting) data.settings.get(i);
             if (setting instanceof IntSetting) {
-                edit.putFloat(prefix + setting.key, ((IntSetting) setting).value);
+                edit.putInt(prefix + setting.key, ((IntSetting) setting).value);
             } else if (setting instanceof FloatSetting) {
                 edit.putFloat(prefix + setting.key, ((FloatSetting) setting).value);
             } else if (setting instanceof BooleanSetting) {
@@ -87,10 +87,10 @@ public class ProfilePreferences {
             } else if (setting instanceof RangeSetting) {
                 String minKey = ((RangeSetting) setting).min.key;
                 String maxKey = ((RangeSetting) setting).max.key;
-                int minValue = ((RangeSetting) setting).min.value;
-                int maxValue = ((RangeSetting) setting).max.value;
-                edit.putInt(prefix + minKey, minValue);
-                edit.putInt(prefix + maxKey, maxValue);
+                float minValue = ((RangeSetting) setting).min.value;
+                float maxValue = ((RangeSetting) setting).max.value;
+                edit.putFloat(prefix + minKey, minValue);
+                edit.putFloat(prefix + maxKey, maxValue);
             }
         }
         edit.apply();
@@ -102,14 +102,14 @@ public class ProfilePreferences {
     public static void saveSetting(SharedPreferences prefs, String prefix, Setting setting) {
         SharedPreferences.Editor edit = prefs.edit();
         if (setting instanceof IntSetting) {
-            edit.putFloat(prefix + setting.key, ((IntSetting) setting).value);
+            edit.putInt(prefix + setting.key, ((IntSetting) setting).value);
         } else if (setting instanceof FloatSetting) {
             edit.putFloat(prefix + setting.key, ((FloatSetting) setting).value);
         } else if (setting instanceof BooleanSetting) {
             edit.putFloat(prefix + setting.key, ((BooleanSetting) setting).value ? 1.0f : 0.0f);
         } else if (setting instanceof RangeSetting) {
-            edit.putInt(prefix + ((RangeSetting) setting).min.key, ((RangeSetting) setting).min.value);
-            edit.putInt(prefix + ((RangeSetting) setting).max.key, ((RangeSetting) setting).max.value);
+            edit.putFloat(prefix + ((RangeSetting) setting).min.key, ((RangeSetting) setting).min.value);
+            edit.putFloat(prefix + ((RangeSetting) setting).max.key, ((RangeSetting) setting).max.value);
         }
         edit.apply();
     }

@@ -26,8 +26,8 @@ public class SettingsRefreshFunction implements Function {
         // Set before the scan so this config counts as ready.
         config.status = 1;
 
-        act.adapter.refresh(act.current);
-        act.updateItem(act.current);
+        act.adapter.refresh(act.currentIndex);
+        act.updateItem(act.currentIndex);
 
         // Check whether every item has reached status 1.
         boolean allEnabled = true;

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import ui.HostActivity;
+import android.app.Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public final class ImageSaver {
         }
     }
 
-    public static Uri saveBitmap(HostActivity activity, Bitmap bitmap, String folderName, String filename, boolean toJpeg) {
+    public static Uri saveBitmap(Activity activity, Bitmap bitmap, String folderName, String filename, boolean toJpeg) {
         Uri uri = null;
         // Get file format extension based on compression algorythm
         String extension = toJpeg ? "jpeg" : "png";
@@ -86,7 +86,7 @@ public final class ImageSaver {
                     folder.mkdirs();
                 }
                 // Create file
-                File image = new File(folder, android.support.v4.media.b_2.k(filename, ".", extension));
+                File image = new File(folder, filename + "." + extension);
                 path = image;
                 // Create filestream
                 fos = new FileOutputStream(image, false);
@@ -116,13 +116,13 @@ public final class ImageSaver {
      * Creates a temporary file with a unique file name and sets the shared preference named "capture_file" with the resulting URI as "file_uri".
      * @return the generated URI
      */
-    public static Uri createCaptureUri(HostActivity activity) throws IOException {
+    public static Uri createCaptureUri(Activity activity) throws IOException {
         Uri uri;
         String dateTimeFormat = "yyyyMMdd_HHmmss";
         final String defaultFilenamePrefix = "CAPTURE_";
         // Locale.US keeps the digits ASCII, giving a base such as 20240101_120000.
         String base = new SimpleDateFormat(dateTimeFormat, Locale.US).format(new Date());
-        String filename = android.support.v4.media.b_2.k(defaultFilenamePrefix, base, "_");
+        String filename = defaultFilenamePrefix + base + "_";
         File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         String fileExtension = ".jpg";
         // createTempFile puts a random part between the prefix and ".jpg", so repeated captures
@@ -132,7 +132,7 @@ public final class ImageSaver {
         // The authority is built from the package name plus ".provider" and has to match the
         // provider's declared authority.
         final String authority = activity.getApplicationContext().getPackageName() + ".provider";
-        uri = FileProvider.a(activity, authority).b(tempFile);
+        uri = FileProvider.getUriForFile(activity, authority, tempFile);
         // Storing the URI lets it be read back later from "capture_file" under "file_uri".
         SharedPreferences capturePreferences = activity.getSharedPreferences("capture_file", Context.MODE_PRIVATE);
         capturePreferences.edit()

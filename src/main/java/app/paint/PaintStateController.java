@@ -77,7 +77,7 @@ public class PaintStateController {
             restart = PAUSE;
             ImageButton button = activity.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_apk_info_score);
             button.setBackgroundResource(R.drawable.gdt_ic_pause);
-            activity.paintView.startDrawing();
+            activity.paintView.startDrawThread();
             activity.paintView.stopDrawing();
         }
     }
@@ -87,7 +87,7 @@ public class PaintStateController {
             restart = RESUME;
             ImageButton button = activity.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_apk_info_score);
             button.setBackgroundResource(R.drawable.gdt_ic_progress_thumb_normal);
-            activity.paintView.startDrawing();
+            activity.paintView.startDrawThread();
             activity.paintView.stopDrawing();
         }
     }
@@ -97,7 +97,7 @@ public class PaintStateController {
         if (activity.paintView.kernelAddress == 0) { return; }
         if (activity.paintView.vectorField != null) {
             ImageButton button = activity.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_apk_info_score);
-            button.setBackgroundResource(activity.paintView.vectorField.getDrawableRes());
+            button.setBackgroundResource(activity.paintView.vectorField.getIconRes());
         }
         restart = STOP;
         if (activity.paintView.drawThread != null) {
@@ -132,7 +132,7 @@ public class PaintStateController {
             float mass = aux.prefs.getFloat("init_mass", 0);
             aux.smoothMass(aux.kernelAddress, mass, 1.0f);
             // The snapshot is taken after the field and mass reset and before drawing stops.
-            MySurfaceView.snapshotHolder.store(activity.paintView.getSurfaceBitmap());
+            MySurfaceView.painter.drawPatch(activity.paintView.getSurfaceBitmap());
             activity.paintView.stopDrawing();
         }
     }

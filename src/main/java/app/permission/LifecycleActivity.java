@@ -6,47 +6,48 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.v_2;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ReportFragment;
 
 public class LifecycleActivity
         extends
         Activity
         implements
-        k_2,
-        k0.e.a_2 {
+        LifecycleOwner,
+        KeyEventDispatcher.Component {
 
-    public l_2 lifecycleRegistry = new l_2(this);
+    public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     @Override
-    public f_2 a() {
+    public Lifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         View decor = getWindow().getDecorView();
-        // When k0.e.a returns true for the decor view, the event is treated as handled and goes no
-        // further. A null decor skips this check.
-        if (decor != null && k0.e.a(decor, event)) {
+        // When dispatchBeforeHierarchy returns true for the decor view, the event is treated as
+        // handled and goes no further. A null decor skips this check.
+        if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
             return true;
         }
-        return k0.e.b(this, decor, this, event);
+        return KeyEventDispatcher.dispatchKeyEvent(this, decor, this, event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         View decor = getWindow().getDecorView();
-        if (decor != null && k0.e.a(decor, event)) {
+        if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
             return true;
         }
         return super.dispatchKeyShortcutEvent(event);
     }
 
     @Override
-    public boolean g(KeyEvent event) {
+    public boolean superDispatchKeyEvent(KeyEvent event) {
         // Calling super here reaches the platform dispatch directly and skips the override above,
         // so no loop back through it.
         return super.dispatchKeyEvent(event);
@@ -56,16 +57,14 @@ public class LifecycleActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v_2.c(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These registry calls run before super.onSaveInstanceState, so they take effect before
+        // This registry call runs before super.onSaveInstanceState, so it takes effect before
         // the state is written.
-        lifecycleRegistry.d("markState");
-        lifecycleRegistry.d("setCurrentState");
-        lifecycleRegistry.g(f_2.c_2.CREATED);
+        lifecycleRegistry.markState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(outState);
     }
 }

@@ -3,12 +3,14 @@ package app.permission;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Arrays;
 
 /**
  * A Helper class for dealing with permission requests.
  */
-public class PermissionHelper extends b0.a_2 {
+public class PermissionHelper extends ContextCompat {
 
     /**
      * A callback for when {@link #requestPermissions(Activity, String[], int)} is called.

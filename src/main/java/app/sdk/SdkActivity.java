@@ -134,7 +134,7 @@ public class SdkActivity extends PaintActivity {
         if (this instanceof StartupActivity && ApptuttiSDK.getInstance().isSupport("exit")) {
             ApptuttiSDK.getInstance().exit();
         } else {
-            j.b();
+            super.onBackPressed();
         }
     }
 

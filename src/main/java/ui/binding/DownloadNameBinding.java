@@ -24,7 +24,7 @@ public class DownloadNameBinding extends ContentBinding {
     }
 
     public DownloadNameBinding(DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.e1(component, view, 4, viewIdMap));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, null, viewIdMap));
     }
 
     private DownloadNameBinding(DataBindingComponent component, View view, Object[] bindings) {

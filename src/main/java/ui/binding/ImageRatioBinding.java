@@ -21,7 +21,7 @@ public class ImageRatioBinding extends SeekBarBinding {
 
 
     public ImageRatioBinding(DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.e1(component, view, 6, null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 6, null, null));
     }
 
     private ImageRatioBinding(DataBindingComponent component, View view, Object[] bindings) {
@@ -59,7 +59,7 @@ public class ImageRatioBinding extends SeekBarBinding {
         String formattedWidth = null;
 
         if ((dirtyFlags & 0x13L) != 0) {
-            formattedWidth = android.support.v4.media.b_2.j(Integer.toString(width) + "", Integer.toString(height));
+            formattedWidth = Integer.toString(width) + "" + " x " + Integer.toString(height);
         }
 
         if ((dirtyFlags & 0x14L) != 0) {

@@ -26,5 +26,10 @@ public abstract class SeekBarBinding extends ViewDataBinding {
         this.qualitySeekBar = qualitySeekBar;
     }
 
+    /** Sets the variable with this BR id (3 progress, 4 ratioIndex, 5 width, 6 height). */
+    public void setProperty(int variableId, Object value) {
+        setVariable(variableId, value);
+    }
+
 
 }

@@ -15,7 +15,7 @@ public class TitleBinding extends ItemBinding {
     public long dirtyFlags = -1L;
 
     public TitleBinding(DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.e1(component, view, 3, null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, null));
     }
 
     private TitleBinding(DataBindingComponent component, View view, Object[] bindings) {

@@ -1,17 +1,18 @@
 package ui.sheet;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Animator update listener that forwards animated values to the sheet's shape drawable.
  */
 public class SheetAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-    public final BottomSheetBehavior<?> sheet;
+    /** The bottom sheet view; its behavior sets the shape drawable as its background. */
+    public final View sheet;
 
-    public SheetAnimatorListener(BottomSheetBehavior<?> sheet) {
+    public SheetAnimatorListener(View sheet) {
         this.sheet = sheet;
     }
 
@@ -22,7 +23,8 @@ public class SheetAnimatorListener implements ValueAnimator.AnimatorUpdateListen
         float value = (float) animator.getAnimatedValue();
 
         // Forward the interpolation value to the shape drawable if available.
-        MaterialShapeDrawable callback = sheet.materialShapeDrawable;
+        MaterialShapeDrawable callback = sheet.getBackground() instanceof MaterialShapeDrawable
+                ? (MaterialShapeDrawable) sheet.getBackground() : null;
         // Updates are skipped while the sheet has no shape drawable.
         if (callback != null) {
             callback.setInterpolation(value);

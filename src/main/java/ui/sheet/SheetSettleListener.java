@@ -1,5 +1,9 @@
 package ui.sheet;
 
+import android.view.View;
+
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.internal.ViewUtils;
 
@@ -16,5 +20,20 @@ public class SheetSettleListener implements ViewUtils.OnApplyWindowInsetsListene
     public SheetSettleListener(BottomSheetBehavior<?> sheet, boolean shouldExpand) {
         this.sheet = sheet;
         this.shouldExpand = shouldExpand;
+    }
+
+    /**
+     * With the flag set, expands the peek height to at least the bottom gesture inset so the sheet
+     * can still be dragged; the insets are passed on unchanged.
+     */
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        if (shouldExpand) {
+            int gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
+            if (sheet.getPeekHeight() < gestureInsetBottom) {
+                sheet.setPeekHeight(gestureInsetBottom, false);
+            }
+        }
+        return insets;
     }
 }

@@ -1,20 +1,20 @@
 package util.random;
 
-import util.AttrUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import random.RandomSourceBase;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * Random source backed by the calling thread's {@link ThreadLocalRandom}.
  */
-public final class ThreadRandomProvider extends RandomSourceBase {
+public final class ThreadRandomProvider extends AbstractPlatformRandom {
     @Override
-    public Random provideRandom() {
+    public Random getImpl() {
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        AttrUtils.checkNotNullValue(random, "current()");
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

@@ -21,23 +21,30 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.a_2;
-import c1.b_2;
-import c1.c_2;
-
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.kwad.sdk.R;
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.MySurfaceView;
 import com.fenlelix.waterpaint.WaterPaint;
 
+import app.handlers.ContactClickListener;
 import app.handlers.DialogButtonListener2;
+import app.handlers.LinkOrColorClickListener;
 import app.handlers.PaintRenderer;
+import app.handlers.StoreLinkClickListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+import java.util.function.Function;
 
 import app.paint.EditorConstants;
 
@@ -76,9 +84,12 @@ public class StartupActivity extends SdkActivity {
      */
     public static HashSet<Integer> pickedIds = new HashSet<>();
 
+    /** When set, the next divider click is swallowed instead of opening the support dialog. */
+    public Boolean suppressDividerAction = Boolean.FALSE;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(R.string.abc_activity_chooser_view_see_all);
+        setTheme(R.style.StartTheme);
 
         getWindow().getDecorView();
         super.onCreate(savedInstanceState);
@@ -115,7 +126,7 @@ public class StartupActivity extends SdkActivity {
         bookList = findViewById(R.id.autoCompleteToStart);
         colorList = findViewById(R.id.chip3);
 
-        double pBuy = WaterPaint.mFirebaseRemoteConfig.a("cp_open_probability");
+        double pBuy = WaterPaint.mFirebaseRemoteConfig.getDouble("cp_open_probability");
 
         for (TypedArray typedArray: WaterPaint.cp_data) { // for each color page
             for (int i = 0 ; i < typedArray.length(); i++) { // for each card
@@ -139,8 +150,8 @@ public class StartupActivity extends SdkActivity {
         if (savedInstanceState != null) {
             // Restores tab selection before the listeners are attached, so no tab callback fires
             // here. The adapters below are built straight from the restored positions.
-            bookTabs.g(savedInstanceState.getInt("background")).a();
-            colorTabs.g(savedInstanceState.getInt("color_book")).a();
+            bookTabs.getTabAt(savedInstanceState.getInt("background")).select();
+            colorTabs.getTabAt(savedInstanceState.getInt("color_book")).select();
         }
 
         int currentColorBook = colorTabs.getSelectedTabPosition();
@@ -149,20 +160,20 @@ public class StartupActivity extends SdkActivity {
         bookAdapter = new ColorPagerAdapter(this, WaterPaint.bk_data.get(currentBackground), true, true);
         bookList.setAdapter(bookAdapter);
         // Every scroll reselects the item now first in view, so the row itself acts as the picker.
-        bookList.h(new RecyclerView.r_2() {
+        bookList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 selectCurrentItem(bookList, true);
             }
         });
 
-        TabLayout.d_2 bookTabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener bookTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
 
             // triggered when the selected tab changes.
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int current_pos = bookTabs.getSelectedTabPosition();
                 // trigger update item when the tab changes
                 TypedArray ta = WaterPaint.bk_data.get(current_pos);
@@ -170,21 +181,20 @@ public class StartupActivity extends SdkActivity {
                 if (bookAdapter.colors != ta) {
                     bookAdapter.colors = ta;
                     // update the change to the adapter
-                    bookAdapter.a.b();
+                    bookAdapter.notifyDataSetChanged();
                 }
 
             }
             @Override
-            public void c(TabLayout.f_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         };
-        if (!bookTabs.J.contains(bookTabListener)) {
-            bookTabs.J.add(bookTabListener);
-        }
+        // adds the listener only once
+        bookTabs.addOnTabSelectedListener(bookTabListener);
 
         // reselect the current background item when the adapter data changes
-        bookAdapter.a.registerObserver(new RecyclerView.g_2() {
+        bookAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 selectCurrentItem(bookList, true);
             }
         });
@@ -197,28 +207,28 @@ public class StartupActivity extends SdkActivity {
         }
 
         colorList.setAdapter(colorAdapter);
-        colorList.h(new RecyclerView.r_2() {
+        colorList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 selectCurrentItem(recyclerView, false);
 
             }
         });
 
-        TabLayout.d_2 colorTabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener colorTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
 
             // triggered when the selected tab changes.
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // trigger update item when the tab changes
                 TypedArray ta = WaterPaint.cp_data.get(colorTabs.getSelectedTabPosition());
 
                 if (colorAdapter.colors != ta) {
                     colorAdapter.colors = ta;
                     // update the change to the adapter
-                    colorAdapter.a.b();
+                    colorAdapter.notifyDataSetChanged();
 
                     // hide the color list if user choose color list that contain single element
                     findViewById(R.id.chip3).setVisibility(ta.length() <= 1 ? View.INVISIBLE : View.VISIBLE);
@@ -226,16 +236,15 @@ public class StartupActivity extends SdkActivity {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         };
-        if (!colorTabs.J.contains(colorTabListener)) {
-            colorTabs.J.add(colorTabListener);
-        }
+        // adds the listener only once
+        colorTabs.addOnTabSelectedListener(colorTabListener);
 
         // reselect the current color item when the adapter data changes
-        colorAdapter.a.registerObserver(new RecyclerView.g_2() {
+        colorAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 selectCurrentItem(colorList, false);
             }
 
@@ -256,15 +265,15 @@ public class StartupActivity extends SdkActivity {
             cb_start_pos = savedInstanceState.getInt("cb_item");
         }
 
-        bookList.getLayoutManager().z0(bk_start_pos);
-        colorList.getLayoutManager().z0(cb_start_pos);
+        bookList.getLayoutManager().scrollToPosition(bk_start_pos);
+        colorList.getLayoutManager().scrollToPosition(cb_start_pos);
 
-        com.bumptech.glide.b_2.b(this).i.c(this).k(R.drawable.btn_radio_off_mtrl).w((ImageView) findViewById(R.id.center_vertical));
-        com.bumptech.glide.b_2.b(this).i.c(this).k(R.drawable.ksad_coupon_dialog_action_btn_bg).w((ImageView) findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reflux_app_desc));
+        Glide.with(this).load(R.drawable.btn_radio_off_mtrl).into((ImageView) findViewById(R.id.center_vertical));
+        Glide.with(this).load(R.drawable.ksad_coupon_dialog_action_btn_bg).into((ImageView) findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reflux_app_desc));
 
             Toolbar toolbar = findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_feed_logo);
-            toolbar.n(R.menu.startup_menu);
-            s().z(toolbar);
+            toolbar.inflateMenu(R.menu.startup_menu);
+            getDelegate().setSupportActionBar(toolbar);
             findViewById(R.id.glide_custom_view_target_tag).setVisibility(View.GONE);
 
     }
@@ -364,13 +373,11 @@ public class StartupActivity extends SdkActivity {
 
     public int getFirstVisiblePosition(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        View firstVisibleView = layoutManager.Z0(0, layoutManager.x(), true, false);
-        int currentItem = firstVisibleView == null
-                                ? -1 : layoutManager.Q(firstVisibleView);
+        int currentItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         // fall back when no item is completely visible
         if ( currentItem < 0 ) {
-            currentItem = layoutManager.W0();
+            currentItem = layoutManager.findFirstVisibleItemPosition();
         }
 
         return currentItem;
@@ -384,7 +391,7 @@ public class StartupActivity extends SdkActivity {
                         !isBackground && colorResId == res
         ) return;
 
-        Drawable bg = g.a_2.b(getApplicationContext(),res);
+        Drawable bg = ContextCompat.getDrawable(getApplicationContext(), res);
 
         // only usable if it is a plain color, was picked, or everything is unlocked
         if (this.isUsable(bg, res)) {
@@ -394,18 +401,18 @@ public class StartupActivity extends SdkActivity {
                 this.backgroundButton.setBackground(bg);
 
                 // adjust background filter
-                applyBackground(bg, g.a_2.b(getApplicationContext(), colorResId));
+                applyBackground(bg, ContextCompat.getDrawable(getApplicationContext(), colorResId));
             } else {
                 if (colorResId == res) return;
                 colorResId = res;
 
-                applyBackground(g.a_2.b(getApplicationContext(), backgroundResId), bg);
+                applyBackground(ContextCompat.getDrawable(getApplicationContext(), backgroundResId), bg);
             }
         }
     }
 
     public boolean isUsable(Drawable d, int res) {
-        return d instanceof ColorDrawable || pickedIds.contains(res) || premiumStatus.isPremium();
+        return d instanceof ColorDrawable || pickedIds.contains(res) || billing.isPremium();
     }
 
     public void applyBackground(Drawable background, Drawable mask) {
@@ -416,22 +423,19 @@ public class StartupActivity extends SdkActivity {
             if (background instanceof BitmapDrawable) {
                 Bitmap bm = ((BitmapDrawable) background).getBitmap();
 
-                List<c_2> filters = new ArrayList<>();
-
-                List<b_2.b_3> filter = new ArrayList<>();
+                List<Target> filters = new ArrayList<>();
 
                 // An invalid bitmap throws out of applyBackground and so out of selectResource. In
                 // that case the resource id has already been stored.
                 if (bm == null || bm.isRecycled()) {
                     throw new IllegalArgumentException("Bitmap is not valid");
                 }
-                filter.add(b_2.a);
-                filters.add(c_2.d);
-                filters.add(c_2.e);
-                filters.add(c_2.f);
-                filters.add(c_2.g);
-                filters.add(c_2.h);
-                filters.add(c_2.i);
+                filters.add(Target.LIGHT_VIBRANT);
+                filters.add(Target.VIBRANT);
+                filters.add(Target.DARK_VIBRANT);
+                filters.add(Target.LIGHT_MUTED);
+                filters.add(Target.MUTED);
+                filters.add(Target.DARK_MUTED);
 
                 int maxArea = 12544; // 112 * 112
                 // ratio to resize bitmap if need
@@ -464,11 +468,10 @@ public class StartupActivity extends SdkActivity {
                 int[] pixels = new int[w * h];
                 resizedBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 
-
-                b_2.b_3[] filtersArray = filter == null || filter.isEmpty() ? null
-                        : filter.toArray(new b_2.b_3[filter.size()]);
-
-                a_2 quantizer = new a_2(pixels, 1, filtersArray);
+                // One colour from the pixels, with the builder's default filter (which drops
+                // near-black, near-white and red-I-line colours) and no targets of its own.
+                Palette quantizer = Palette.from(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888))
+                        .maximumColorCount(1).clearTargets().generate();
 
                 // Only the scaled copy is recycled. The drawable's own bitmap stays in use by the
                 // drawable.
@@ -476,76 +479,78 @@ public class StartupActivity extends SdkActivity {
                     resizedBitmap.recycle();
                 }
 
-                List<b_2.c_2> tempSwatches =quantizer.c;
+                List<Palette.Swatch> tempSwatches =quantizer.getSwatches();
 
-                List<c_2> targetsToGenerate = filters;
+                List<Target> targetsToGenerate = filters;
                 final int generatedCount = targetsToGenerate.size();
 
-                final List<b_2.c_2> swatches = tempSwatches;
+                final List<Palette.Swatch> swatches = tempSwatches;
                 final int swatchesSize = swatches.size();
 
                 final SparseBooleanArray usedColors = new SparseBooleanArray();
-                final Map<c_2, b_2.c_2> selectedSwatches = new p.a_2<>();
+                final Map<Target, Palette.Swatch> selectedSwatches = new ArrayMap<>();
 
                 // Find the maximum population of any swatch
                 int maxPopulation = Integer.MIN_VALUE;
-                b_2.c_2 dominantSwatch = null;
+                Palette.Swatch dominantSwatch = null;
                 // The largest population wins. On a tie, the earlier swatch is kept. The winner's
                 // color becomes bg_avg below.
                 for (int i = 0; i < swatchesSize; i++) {
-                    final b_2.c_2 swatch = swatches.get(i);
-                    if (swatch.e > maxPopulation) {
-                        maxPopulation = swatch.e;
+                    final Palette.Swatch swatch = swatches.get(i);
+                    if (swatch.getPopulation() > maxPopulation) {
+                        maxPopulation = swatch.getPopulation();
                         dominantSwatch = swatch;
                     }
                 }
 
                 for (int i = 0; i < generatedCount; i++) {
-                    final c_2 target = targetsToGenerate.get(i);
+                    final Target target = targetsToGenerate.get(i);
 
                     // normalize the positive weights of the target so they sum to 1
                     float weightSum = 0;
-                    // The normalized weights are written back into the target's own array. Weights
-                    // of 2, 1 and 1 become 0.5, 0.25 and 0.25. A second run divides by a sum of 1
-                    // and leaves them unchanged.
-                    for (int k = 0; k < target.c.length; k++) {
-                        if (target.c[k] > 0) {
-                            weightSum += target.c[k];
+                    // The normalized weights are written into a copy of the target's weights
+                    // (saturation, lightness, population). Weights of 2, 1 and 1 become 0.5, 0.25
+                    // and 0.25.
+                    final float[] weights = {target.getSaturationWeight(), target.getLightnessWeight(),
+                            target.getPopulationWeight()};
+                    for (int k = 0; k < weights.length; k++) {
+                        if (weights[k] > 0) {
+                            weightSum += weights[k];
                         }
                     }
                     if (weightSum != 0) {
-                        for (int k = 0; k < target.c.length; k++) {
-                            if (target.c[k] > 0) {
-                                target.c[k] /= weightSum;
+                        for (int k = 0; k < weights.length; k++) {
+                            if (weights[k] > 0) {
+                                weights[k] /= weightSum;
                             }
                         }
                     }
 
-                    b_2.c_2 matchedSwatch = null;
+                    Palette.Swatch matchedSwatch = null;
                     // Float.MIN_VALUE is the smallest positive float, not the most negative one.
                     // The first swatch in range is still always taken, because matchedSwatch is
                     // null at that point.
                     float maxScore = Float.MIN_VALUE;
                     for (int j = 0; j < swatchesSize; j++) {
-                        final b_2.c_2 swatch = swatches.get(j);
-                        final float[] hsl = swatch.b();
+                        final Palette.Swatch swatch = swatches.get(j);
+                        final float[] hsl = swatch.getHsl();
                         // the swatch's saturation and lightness must lie in the target's range
-                        if (hsl[1] >= target.a[0] && hsl[1] <= target.a[2]
-                                && hsl[2] >= target.b[0] && hsl[2] <= target.b[2]
-                                && !usedColors.get(swatch.d)) {
+                        if (hsl[1] >= target.getMinimumSaturation() && hsl[1] <= target.getMaximumSaturation()
+                                && hsl[2] >= target.getMinimumLightness() && hsl[2] <= target.getMaximumLightness()
+                                && !usedColors.get(swatch.getRgb())) {
                             // Score the swatch
-                            final float[] swatchHsl = swatch.b();
-                            final int dominantPopulation = dominantSwatch != null ? dominantSwatch.e : 1;
+                            final float[] swatchHsl = swatch.getHsl();
+                            final int dominantPopulation = dominantSwatch != null ? dominantSwatch.getPopulation() : 1;
 
                             // Each part of the score is weight times closeness. A saturation
                             // weight of 0.5, a target of 0.74 and a swatch at 0.64 give 0.5 * (1 -
                             // 0.1) = 0.45.
-                            final float saturationScore = target.c[0] > 0
-                                    ? target.c[0] * (1f - Math.abs(swatchHsl[1] - target.a[1])) : 0;
-                            final float lightnessScore = target.c[1] > 0
-                                    ? target.c[1] * (1f - Math.abs(swatchHsl[2] - target.b[1])) : 0;
-                            final float populationScore = target.c[2] > 0
-                                    ? target.c[2] * ((float) swatch.e / dominantPopulation) : 0;
+                            final float saturationScore = weights[0] > 0
+                                    ? weights[0] * (1f - Math.abs(swatchHsl[1] - target.getTargetSaturation())) : 0;
+                            final float lightnessScore = weights[1] > 0
+                                    ? weights[1] * (1f - Math.abs(swatchHsl[2] - target.getTargetLightness())) : 0;
+                            final float populationScore = weights[2] > 0
+                                    ? weights[2] * ((float) swatch.getPopulation() / dominantPopulation) : 0;
                             final float score = saturationScore + lightnessScore + populationScore;
 
                             // keep the highest scoring swatch so far
@@ -560,13 +565,13 @@ public class StartupActivity extends SdkActivity {
                     // A target with no swatch in range is stored with null.
                     if (matchedSwatch != null) {
                         // If we have a swatch to use, use its color and mark it as used
-                        usedColors.append(matchedSwatch.d, true);
+                        usedColors.append(matchedSwatch.getRgb(), true);
                     }
                     selectedSwatches.put(target, matchedSwatch);
                 }
                 usedColors.clear();
                 if (dominantSwatch != null) {
-                    bg_avg = dominantSwatch.d;
+                    bg_avg = dominantSwatch.getRgb();
                 }
             } else if (background instanceof ColorDrawable) {
                 bg_avg = ((ColorDrawable) background).getColor();
@@ -604,12 +609,12 @@ public class StartupActivity extends SdkActivity {
         // image item hidden, login item shown, text item shown only without premium
         setMenuItemVisible(R.id.action_image, false);
         setMenuItemVisible(R.id.action_login, true);
-        setMenuItemVisible(R.id.action_text, !premiumStatus.isPremium());
+        setMenuItemVisible(R.id.action_text, !billing.isPremium());
 
         // onResume invalidates the menu, so this runs on every return to the screen. Both rows are
         // redrawn each time, after the premium status may have changed.
-        bookAdapter.a.b();
-        colorAdapter.a.b();
+        bookAdapter.notifyDataSetChanged();
+        colorAdapter.notifyDataSetChanged();
 
         return true;
     }
@@ -634,7 +639,7 @@ public class StartupActivity extends SdkActivity {
             if (suppressDividerAction) {
                 suppressDividerAction = Boolean.FALSE;
             } else {
-                openStyledDialog(com.bun.miitmdid.R.style.Base_Widget_AppCompat_TextView_SpinnerItem);
+                openStyledDialog(R.layout.styled_dialog);
             }
         } else if(id == R.id.action_image || id == R.id.action_login) {
             Objects.requireNonNull(accountManager);
@@ -644,47 +649,76 @@ public class StartupActivity extends SdkActivity {
 
             int orientation = this.getResources().getConfiguration().orientation;
             // setup size and ratio
-            androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-            SeekBarBinding binding  = androidx.databinding.c_2.b((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),
-                        com.bun.miitmdid.R.style.Base_Widget_AppCompat_SeekBar,
-                        getRootViewGroup(),
+            SeekBarBinding binding  = DataBindingUtil.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),
+                        R.layout.image_ratio,
+                        getRootContainer(),
                         false);
 
             // The defaults apply when nothing was saved yet: size index 1 and ratio index 0.
             position = WaterPaint.sPref.getInt("cur_paint_size", 1);
             int currentRatio = WaterPaint.sPref.getInt("cur_ratio_index", 0);
-            binding.h1(4, currentRatio);
+            binding.setVariable(4, currentRatio);
 
             BrushSizeUpdater brushSizeUpdater = new BrushSizeUpdater(this, binding, orientation);
             brushSizeUpdater.apply(position);
 
             // Set up the SeekBar
-            SeekBar fixedTransparency = binding.Z0.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_ad_desc);
+            SeekBar fixedTransparency = binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_ad_desc);
             fixedTransparency.setOnSeekBarChangeListener(new SeekBarListener(this, brushSizeUpdater));
 
-            SeekBar fixedIgnore = binding.Z0.findViewById(R.id.ksad_aggregate_webview);
+            SeekBar fixedIgnore = binding.getRoot().findViewById(R.id.ksad_aggregate_webview);
             fixedIgnore.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, brushSizeUpdater));
 
-            dialogBuilder.b(binding.Z0);
-            dialogBuilder.a.d = dialogBuilder.a.a.getText(2131820757);
-            dialogBuilder.a.m = false;
+            dialogBuilder.setView(binding.getRoot());
+            dialogBuilder.setTitle(2131820757);
+            dialogBuilder.setCancelable(false);
 
             String okString = getResources().getString(2131820719);
             ColorDialogClickListener okListener = new ColorDialogClickListener(binding, position, currentRatio);
 
-            dialogBuilder.a.g = okString;
-            dialogBuilder.a.h = okListener;
+            dialogBuilder.setPositiveButton(okString, okListener);
 
             String cancelString = getResources().getString(2131820587);
             DialogButtonListener2 cancelListener = DialogButtonListener2.CANCEL_STARTUP;
 
-            dialogBuilder.a.i = cancelString;
-            dialogBuilder.a.j = cancelListener;
-            this.currentDialog = dialogBuilder.a();
-            this.currentDialog.show();
+            dialogBuilder.setNegativeButton(cancelString, cancelListener);
+            this.dialog = dialogBuilder.create();
+            this.dialog.show();
         }
         return super.onOptionsItemSelected(item);
     }
 
+    /** Shows the rewarded ad and runs the action once the ad has been watched. */
+    public void runAction(Function<Void, Void> action) {
+        showRewardedVideo(action);
+    }
+
+    /**
+     * The support dialog: the mail button writes to support, the store button opens the store
+     * page, and each link button (its content description is the URL, its tag the label) opens
+     * its link.
+     */
+    public void openStyledDialog(int layout) {
+        View view = getLayoutInflater().inflate(layout, getRootContainer(), false);
+        view.findViewById(R.id.support_mail).setOnClickListener(new ContactClickListener(this, 1));
+        view.findViewById(R.id.support_store).setOnClickListener(new StoreLinkClickListener(this, 0));
+        for (int id : new int[] {R.id.support_link_site, R.id.support_link_video}) {
+            View button = view.findViewById(id);
+            button.setOnClickListener(new LinkOrColorClickListener(this, button, 0));
+        }
+        dialog = new AlertDialog.Builder(this).setView(view).create();
+        dialog.show();
+    }
+
+    /** The premium page, showing whether premium has been bought. */
+    public void openPremiumPage() {
+        dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.premium_title)
+                .setMessage(billing.isPremium() ? R.string.premium_active : R.string.premium_unpaid)
+                .setPositiveButton(R.string.ok, DialogButtonListener2.CANCEL)
+                .create();
+        dialog.show();
+    }
 }
