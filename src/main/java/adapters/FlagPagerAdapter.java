@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.List;
 
 import app.handlers.FlagBubbleFragment;
-import config.ConfigData;
+import app.config.ConfigData;
 
 /** The pages of the profiles: a flag bubble each, showing its image and status. */
 public class FlagPagerAdapter extends FragmentStateAdapter {

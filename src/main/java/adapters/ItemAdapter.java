@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.handlers.ClickDispatcher2;
-import config.ConfigData;
+import app.config.ConfigData;
 import settings.Setting;
 import ui.binding.ItemBinding;
 

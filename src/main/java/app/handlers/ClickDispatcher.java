@@ -51,7 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 checkedView.toggle();
                 // Read after toggle(), so the binding and prefs both get the new state.
                 boolean checked = checkedView.isChecked();
-                ((ViewDataBinding) target).h1(7, checked);
+                ((ViewDataBinding) target).setVariable(7, checked);
                 WaterPaint.sPref.edit().putBoolean("is_submit_to_contest", checked).apply();
                 return;
         }

@@ -78,7 +78,7 @@ public final class ColorPaletteApplyListener implements View.OnClickListener {
         // An unmatched id keeps the previous field, so primitive mode is entered whenever any
         // field exists.
         if (activity.paintView.vectorField != null) {
-            activity.paintView.touchState.setPrimitiveMode();
+            activity.paintView.touchState.stop();
         }
     }
 }

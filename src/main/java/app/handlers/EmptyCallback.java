@@ -1,16 +1,16 @@
 package app.handlers;
 
-import app.callback.ResultListener;
-import app.result.ResultData;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 /**
  * Shared no-op listener for callers that must pass one but ignore the result.
  */
-public final class EmptyCallback implements ResultListener {
+public final class EmptyCallback implements ColorEnvelopeListener {
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 
     @Override
-    public final void onResult(ResultData result, boolean flag) {
+    public final void onColorSelected(ColorEnvelope result, boolean flag) {
         // Nothing to do.
     }
 }

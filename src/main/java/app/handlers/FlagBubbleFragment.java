@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenlelix.waterpaint.NewSettingActivity;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 /**
  * Shows the image of a setting together with a label for its accessibility state.

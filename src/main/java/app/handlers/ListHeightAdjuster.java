@@ -9,7 +9,7 @@ import com.kwad.sdk.R;
 import com.fenlelix.waterpaint.NewSettingActivity;
 import com.fenlelix.waterpaint.WaterPaint;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 public class LoadPaintingListener implements View.OnClickListener {
     public final NewSettingActivity activity;

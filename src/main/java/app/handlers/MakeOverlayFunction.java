@@ -4,7 +4,7 @@ import com.fenlelix.waterpaint.NewSettingActivity;
 
 import java.util.function.Function;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 /** Run when the user agrees to the overlay: plays the rewarded video, whose end makes the profile ready. */
 public class MakeOverlayFunction implements Function<Void, Void> {

@@ -1,10 +1,10 @@
 package app.handlers;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 
-import listeners.PermissionListener;
-
-public final class NoOpListener implements TabLayoutMediator.TabConfigurationStrategy, PermissionListener {
+public final class NoOpListener implements TabLayoutMediator.TabConfigurationStrategy, OnMenuItemClickListener {
     /**
      * DEFAULT and ALTERNATE are distinct instances, but both ignore every event.
      */
@@ -12,4 +12,6 @@ public final class NoOpListener implements TabLayoutMediator.TabConfigurationStr
 
     public static final NoOpListener ALTERNATE = new NoOpListener();
 
-    @Override public void onEvent(int code, Object value) {} }
+    @Override public void onItemClick(int code, Object value) {}
+
+    @Override public void onConfigureTab(TabLayout.Tab tab, int position) {} }

@@ -105,7 +105,15 @@ public class PaintActivity extends AppCompatActivity {
 
     /** The index-th simulation profile of the shipped config XML. */
     public ConfigData loadStyleByIndex(int index) throws XmlPullParserException, IOException {
-        // Written by the settings work: parses res/xml of the shipped profiles.
-        throw new IOException("not yet");
+        // The profiles of res/xml/profiles.xml, each read as the settings screen reads it; null past the last.
+        android.content.res.XmlResourceParser xpp = getResources().getXml(com.kwad.sdk.R.xml.profiles);
+        int count = 0;
+        while (xpp.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (xpp.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && xpp.getName().equals("profile")
+                    && count++ == index) {
+                return com.fenlelix.waterpaint.NewSettingActivity.parseConfig(xpp);
+            }
+        }
+        return null;
     }
 }

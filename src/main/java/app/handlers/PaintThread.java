@@ -14,6 +14,7 @@ public class PaintThread extends Thread {
     public final MySurfaceView view;
     /** Stroke points from touches and from replayed primitives, in order. */
     public final ConcurrentLinkedQueue<PaintEvent> pendingEvents = new ConcurrentLinkedQueue<>();
+    /** Set before start; cleared by stopThread. */
     public volatile boolean running;
     /** Set to end the loop; when set by an undo (MainActivity.refreshCanvas) the undo runs once the loop ended. */
     public volatile boolean stopRequested;
@@ -39,9 +40,11 @@ public class PaintThread extends Thread {
                     view.setColor(kernel, view.prefs.getInt("color", 0));
                 }
             }
-            view.step(kernel);
-            view.get_image_from_kernel();
-            view.postInvalidate();
+            // Nothing wet: the picture did not change.
+            if (view.step(kernel) != 0) {
+                view.get_image_from_kernel();
+                view.postInvalidate();
+            }
             long rest = FRAME_MS - (System.currentTimeMillis() - start);
             if (rest > 0) {
                 try {
@@ -55,11 +58,13 @@ public class PaintThread extends Thread {
             // Stopped by an undo: it is applied on the UI thread, and the simulation goes on from the undone picture.
             view.post(() -> {
                 joinQuietly();
-                view.activity.refreshCanvas();
-                view.startDrawThread();
+                // Unless the simulation was stopped for good meanwhile (another tool).
+                if (running) {
+                    view.activity.refreshCanvas();
+                    view.startDrawThread();
+                }
             });
         }
-        running = false;
     }
 
     /** Ends the loop and waits for it, so the kernel is no longer used when this returns. */

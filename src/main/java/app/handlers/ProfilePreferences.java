@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.content.SharedPreferences;
 
-import config.ConfigData;
+import app.config.ConfigData;
 import rangesettings.RangeBound;
 import rangesettings.RangeSetting;
 import settings.Setting;

@@ -7,15 +7,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.MySurfaceView;
 
-import app.listener.PermissionListener;
-import app.menu.PowerMenuItem;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 
-public final class ToolbarActionHandler implements PermissionListener {
+import menuitems.PowerMenuItem;
+
+public final class ToolbarActionHandler implements OnMenuItemClickListener {
 
     public final MainActivity activity;
     public final boolean enabled;
@@ -30,7 +31,7 @@ public final class ToolbarActionHandler implements PermissionListener {
         PowerMenuItem pmi = (PowerMenuItem) item;
         // The menu is dismissed before any action, whatever tag was chosen.
         activity.powerMenu.dismiss();
-        switch (pmi.tag) {
+        switch (pmi.id) {
             case "draw_primitive":
                 activity.showPopupWindow();
                 break;
@@ -42,25 +43,23 @@ public final class ToolbarActionHandler implements PermissionListener {
                 break;
             case "effect":
                 MainActivity mainActivity = activity;
-                b_2.a_2 builder = new b_2.a_2(mainActivity);
-                builder.a.f = builder.a.a.getText(2131820617);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setMessage(builder.getContext().getText(2131820617));
                 RateAppListener rateAppListener = new RateAppListener(mainActivity);
-                builder.a.g = builder.a.a.getText(2131820622);
-                builder.a.h = rateAppListener;
+                builder.setPositiveButton(builder.getContext().getText(2131820622), rateAppListener);
                 DialogButtonListener dialogButtonListener = DialogButtonListener.CONFIRM;
-                builder.a.i = builder.a.a.getText(2131820597);
-                builder.a.j = dialogButtonListener;
+                builder.setNegativeButton(builder.getContext().getText(2131820597), dialogButtonListener);
                 // Stored on the activity before show(), so the activity holds the dialog that is
                 // showing.
-                mainActivity.dialog = builder.a();
+                mainActivity.dialog = builder.create();
                 mainActivity.dialog.show();
                 // These lookups come after show(); the cast requires the message view to be a
                 // TextView.
                 TextView v = (TextView) mainActivity.dialog.findViewById(android.R.id.message);
                 v.setTextSize(20f);
                 v.setGravity(Gravity.CENTER_HORIZONTAL);
-                Button positive = mainActivity.dialog.c(DialogInterface.BUTTON_POSITIVE);
-                Button negative = mainActivity.dialog.c(DialogInterface.BUTTON_NEGATIVE);
+                Button positive = mainActivity.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button negative = mainActivity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Both buttons get the same layout params object, so both have weight 10.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positive.getLayoutParams();
                 layoutParams.weight = 10f;
@@ -69,7 +68,7 @@ public final class ToolbarActionHandler implements PermissionListener {
                 break;
             case "clear":
                 // The touch mode is saved here and restored after the reset below.
-                int state = this.activity.paintView.touchState.mode;
+                int state = this.activity.paintView.touchState.restart;
                 Bitmap scratchBitmap = this.activity.paintView.getSurfaceBitmap();
                 // The current surface is written into the painting first, so the snapshot below
                 // includes it.
@@ -94,7 +93,7 @@ public final class ToolbarActionHandler implements PermissionListener {
                 act.paintView.resetVectorField(act.paintView.kernelAddress);
                 act.paintView.smoothMass(act.paintView.kernelAddress, act.paintView.prefs
                         .getFloat("init_mass", 0f), 1f);
-                act.paintView.touchState.setMode(state);
+                act.paintView.touchState.setState(state);
                 break;
         }
     }

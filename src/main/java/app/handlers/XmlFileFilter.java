@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.fenlelix.waterpaint.NewSettingActivity;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 import java.io.File;
 import java.io.FilenameFilter;

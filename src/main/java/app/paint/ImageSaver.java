@@ -54,7 +54,7 @@ public final class ImageSaver {
         }
     }
 
-    public static Uri saveBitmap(Activity activity, Bitmap bitmap, String folderName, String filename, boolean toJpeg) {
+    public static Uri saveBitmap(Activity activity, Bitmap bitmap, String folderName, String filename, boolean toJpeg) throws IOException {
         Uri uri = null;
         // Get file format extension based on compression algorythm
         String extension = toJpeg ? "jpeg" : "png";
@@ -105,8 +105,8 @@ public final class ImageSaver {
                 uri = Uri.fromFile(path);
             }
         } catch (Throwable e) {
-            // Checked exceptions such as IOException leave unchanged even though the method
-            // declares none.
+            // Any failure, IOException included, leaves unchanged, so the caller's IOException
+            // fallback sees it.
             throw sneakyThrow(e);
         }
         return uri;

@@ -31,7 +31,7 @@ public class PenOptionsBinding extends OptionsBinding {
     }
 
     public PenOptionsBinding(DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.e1(component, view, 9, viewIdMap));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 9, null, viewIdMap));
     }
 
     private PenOptionsBinding(DataBindingComponent component, View view, Object[] bindings) {
@@ -92,7 +92,7 @@ public class PenOptionsBinding extends OptionsBinding {
                 dirtyFlags |= 0x40L;
             }
 
-            visBtnConfirmStrid = 8;
+            visBtnConfirmStrid = visBtnNoStrid ? View.VISIBLE : View.GONE;
 
         }
 
@@ -121,7 +121,7 @@ public class PenOptionsBinding extends OptionsBinding {
                 dirtyFlags |= 0x10L;
             }
 
-            visBtnCircle = 8;
+            visBtnCircle = isCircleSelected != 0 ? View.VISIBLE : View.GONE;
 
         }
 

@@ -30,18 +30,27 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.apptutti.sdk.ApptuttiSDK;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.skydoves.powermenu.AbstractPowerMenu;
@@ -57,13 +66,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 
-import appbar.TitleBar;
-import compat.PermissionCompat;
-import contract.MediaContract;
-import contract.PermissionContract;
 import databinding.KsadNotificationDownloadProgressWithoutControlBinding;
-import exif.ExifInterface;
-import executor.Executors;
 import app.handlers.ClickDispatcher;
 import app.handlers.ClickDispatcher2;
 import app.handlers.ColorPaletteApplyListener;
@@ -77,21 +80,16 @@ import app.handlers.PromoLinkClickListener;
 import app.handlers.PromoSaveClickListener;
 import app.handlers.SaveDialogListener;
 import app.handlers.ToolbarActionHandler;
-import load.MultiTransformation;
 import menuitems.PowerMenuAdapter;
 import menuitems.PowerMenuItem;
 import app.paint.EditorConstants;
 import app.paint.ImageSaver;
 import app.paint.PaintStateController;
-import request.RequestOptions;
 import app.sdk.BannerAdTask;
 import app.sdk.SdkActivity;
-import target.CustomTarget;
 import tools.ToolHistory;
 import tools.TouchInterceptor;
-import transform.Rotate;
 import transform.ScaleTransformation;
-import transition.Transition;
 
 public class MainActivity extends SdkActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int MODE_NONE = 0;
@@ -99,21 +97,25 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
     public SeekBar brushSizeBar;
     public CustomPowerMenu<PowerMenuItem, PowerMenuAdapter> powerMenu;
     public Boolean suppressNextClick = true;
+    /** Set by a popup's TouchInterceptor when the touch that closed it hit the view that opens it. */
+    public Boolean ignoreTouch = Boolean.FALSE;
+    /** The colour or primitive popup showing (one at a time). */
+    public PopupWindow stylePopup;
     /**
      * These launchers are registered in field initializers because AndroidX requires registration
      * before the activity reaches STARTED.
      */
     public final ActivityResultLauncher<String> galleryPermissionLauncher = registerForActivityResult(
-        new PermissionContract(), new MainActivityCallback(this, 0));
+        new ActivityResultContracts.RequestPermission(), new MainActivityCallback(this, 0));
     public final ActivityResultLauncher<String> storagePermissionLauncher = registerForActivityResult(
-        new PermissionContract(), new MainActivityMenuCallback(this, 0));
+        new ActivityResultContracts.RequestPermission(), new MainActivityMenuCallback(this, 0));
     public final ActivityResultLauncher<Uri> cameraCaptureLauncher = registerForActivityResult(
-        new MediaContract(1), new MainActivityCallback(this, 1));
+        new ActivityResultContracts.TakePicture(), new MainActivityCallback(this, 1));
     // Camera permission request, launched by takePhoto()
     public final ActivityResultLauncher<String> cameraPermissionLauncher = registerForActivityResult(
-         new PermissionContract(), new MainActivityMenuCallback(this, 1));
+         new ActivityResultContracts.RequestPermission(), new MainActivityMenuCallback(this, 1));
     public final ActivityResultLauncher<String> galleryPickerLauncher = registerForActivityResult(
-    new MediaContract(0), new MainActivityCallback(this, 2));
+    new ActivityResultContracts.GetContent(), new MainActivityCallback(this, 2));
     public ToolHistory toolHistory;
 
     public MySurfaceView paintView;
@@ -154,14 +156,13 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
         // Styling and show menu
         int iconSize = (int) (getResources().getDimension(com.kwad.sdk.R.dimen.mtrl_extended_fab_icon_size) * 1.5f);
-        builder.f = iconSize;
-        builder.d = 20.0F;
-        builder.e = 10.0F;
-        builder.b = false;
-        builder.c = this;
+        builder.setWidth(iconSize);
+        builder.setMenuRadius(20.0F);
+        builder.setMenuShadow(10.0F);
+        builder.setShowBackground(false);
+        builder.setLifecycleOwner(this);
         powerMenu = builder.build();
-        powerMenu.l = new MainActivityCallback(this, 3);
-        powerMenu.k.setOnItemClickListener(powerMenu.v);
+        powerMenu.setOnMenuItemClickListener(new MainActivityCallback(this, 3));
         showPowerMenu(view);
     }
 
@@ -173,9 +174,9 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         }
 
         toolHistory.record(view.getId());
-        PaintStateController canvas = paintView.stateController;
+        PaintStateController canvas = paintView.touchState;
         if (canvas.restart != 6) {
-            canvas.advance();
+            canvas.pause();
         }
 
         MainActivityMenuCallback callback = new MainActivityMenuCallback(this, 2);
@@ -211,11 +212,11 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         ViewDataBinding binding = DataBindingUtil.inflate(inflater,
-                com.bun.miitmdid.R.style.Base_Widget_AppCompat_RatingBar, getRootContainer(), false);
+                com.bun.miitmdid.R.layout.pen_options, getRootContainer(), false);
         // Locale.US keeps the date digits ASCII whatever the device locale is.
         String fileName = "Painting " + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         binding.setVariable(8, fileName);
-        Objects.requireNonNull(sessionInfo);
+        Objects.requireNonNull(accountManager);
         binding.setVariable(9, Boolean.TRUE);
         binding.setVariable(7, WaterPaint.sPref.getBoolean("is_submit_to_contest", true));
         CheckedTextView store_to_gallery = (CheckedTextView)
@@ -247,7 +248,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
      * logged.
      */
     public void takePhoto() {
-        int cameraPermission = PermissionCompat.checkSelfPermission(
+        int cameraPermission = ContextCompat.checkSelfPermission(
                 getBaseContext(), Manifest.permission.CAMERA);
         if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
             try {
@@ -278,8 +279,8 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
             Drawable undoIcon = getResources().getDrawable(com.kwad.sdk.R.drawable.ic_bubble_small, getTheme());
             // Undo is possible when there is history and no task is running
-            boolean undoEnabled = MySurfaceView.painter.undoStack.size() > 0
-                    && MySurfaceView.painter.runningTasks.get() == 0;
+            boolean undoEnabled = MySurfaceView.painter.history.size() > 0
+                    && MySurfaceView.painter.pendingCount.get() == 0;
             if (!undoEnabled) {
                 undoIcon.setTint(getResources().getColor(com.kwad.sdk.R.color.mbridge_nativex_land_cta_bg_nor, getTheme()));
             } else {
@@ -302,16 +303,15 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
             // Styling and show menu
             int iconSize = (int) (getResources().getDimension(com.kwad.sdk.R.dimen.mtrl_extended_fab_icon_size) * 1.5f);
-            builder.f = iconSize;
-            builder.d = 20.0F;
-            builder.e = 10.0F;
-            builder.b = false;
-            builder.c = this;
+            builder.setWidth(iconSize);
+            builder.setMenuRadius(20.0F);
+            builder.setMenuShadow(10.0F);
+            builder.setShowBackground(false);
+            builder.setLifecycleOwner(this);
             powerMenu = builder.build();
             // The handler receives undoEnabled as it was when the menu was built, not at click
             // time.
-            powerMenu.l = new ToolbarActionHandler(this, undoEnabled);
-            powerMenu.k.setOnItemClickListener(powerMenu.v);
+            powerMenu.setOnMenuItemClickListener(new ToolbarActionHandler(this, undoEnabled));
             showPowerMenu(view);
         } else if (idObj == com.fenlelix.waterpaint.pen.R.id.ksad_continue_btn) {
             View view = findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_continue_btn);
@@ -356,11 +356,11 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
             // Styling and show menu
             int iconSize = (int) (getResources().getDimension(com.kwad.sdk.R.dimen.mtrl_extended_fab_icon_size) * 1.5f);
-            builder.f = iconSize;
-            builder.d = 20.0F;
-            builder.e = 10.0F;
-            builder.b = false;
-            builder.c = this;
+            builder.setWidth(iconSize);
+            builder.setMenuRadius(20.0F);
+            builder.setMenuShadow(10.0F);
+            builder.setShowBackground(false);
+            builder.setLifecycleOwner(this);
 
             // Check if device has camera
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
@@ -369,14 +369,22 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
                 builder.addItem(playItem);
             }
             powerMenu = builder.build();
-            powerMenu.l = new MainActivityMenuCallback(this, 4);
-            powerMenu.k.setOnItemClickListener(powerMenu.v);
+            powerMenu.setOnMenuItemClickListener(new MainActivityMenuCallback(this, 4));
             showPowerMenu(view);
         } else if (idObj == com.kwad.sdk.R.id.action_divider) {
             Objects.requireNonNull(
                     WaterPaint.mFirebaseAnalytics);
             showScreen(com.kwad.sdk.R.layout.klevin_activity_ad_splash);
         }
+    }
+
+    /** Shows a page (the info screen) in a dialog that its button closes. */
+    public void showScreen(int layoutId) {
+        dialog = new AlertDialog.Builder(this)
+                .setView(layoutId)
+                .setPositiveButton(android.R.string.ok, DialogButtonListener2.CANCEL)
+                .create();
+        dialog.show();
     }
 
     // Refresh the canvas
@@ -400,7 +408,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         }
         // check orientation
         int orientation = getResources().getConfiguration().orientation;
-        boolean isCompatWidget = view instanceof o_2;
+        boolean isCompatWidget = view instanceof AppCompatImageButton;
         // In portrait the menu hangs from the toolbar at the right top, and in landscape from the
         // drawer at the left bottom.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -409,10 +417,10 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             powerMenu.showAsAnchorLeftBottom(view);
         }
         try {
-            // The popup is read by reflection from the private field "h" declared on
+            // The popup is read by reflection from the field "menuWindow" declared on
             // AbstractPowerMenu. If the library renames it, the lookup throws and is only logged,
             // so the menu still shows but without the touch interceptor.
-            Field field = AbstractPowerMenu.class.getDeclaredField("h");
+            Field field = AbstractPowerMenu.class.getDeclaredField("menuWindow");
             field.setAccessible(true); // allow access to private fields
             PopupWindow popupWindow = (PopupWindow) field.get(powerMenu);
             popupWindow.setTouchInterceptor(new TouchInterceptor(this, popupWindow, view.getId()));
@@ -475,7 +483,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
         WaterPaint.sPref.getBoolean("is_submit_to_contest", false);
         if (uri != null) {
-            Objects.requireNonNull(sessionInfo);
+            Objects.requireNonNull(accountManager);
         }
 
         if (!publish || uri == null) {
@@ -497,7 +505,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
                     >= WaterPaint.mFirebaseRemoteConfig.getDouble("hrs_engage") * 3.6E06;
         if (reviewPrequal) {
             Objects.requireNonNull(WaterPaint.reviewHelper);
-            throw null;
+            WaterPaint.reviewHelper.requestReview(this);
         }
         return uri;
     }
@@ -613,7 +621,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         // "<package>.provider", otherwise the URI cannot be built.
         String authority = this.getApplicationContext().getPackageName() + ".provider";
         File sharedFile = new File(imagePath);
-        Uri sharedFileUri = FileProvider.a(this, authority).b(sharedFile);
+        Uri sharedFileUri = FileProvider.getUriForFile(this, authority, sharedFile);
 
         // The intent (used for sharing file)
         Intent shareInt = new Intent(android.content.Intent.ACTION_SEND);
@@ -646,8 +654,8 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
     public void showPopupWindow() {
         // Any popup already showing is dismissed first, so only one is open at a time.
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+        if (stylePopup != null && stylePopup.isShowing()) {
+            stylePopup.dismiss();
         }
 
         Size mSize = getScreenSize();
@@ -675,19 +683,19 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         // The popup is a square as wide as the shorter screen side, so a 1080x2340 screen gives
         // 1080x1080.
         int size = (int) Math.min(mSize.getWidth(), mSize.getHeight());
-        popupWindow = new PopupWindow(popupCard,
+        stylePopup = new PopupWindow(popupCard,
                 size, size);
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.getContentView().setClipToOutline(true);
-        popupWindow.setAnimationStyle(2131886859);
-        popupWindow.setAttachedInDecor(false);
+        stylePopup.setOutsideTouchable(true);
+        stylePopup.getContentView().setClipToOutline(true);
+        stylePopup.setAnimationStyle(2131886859);
+        stylePopup.setAttachedInDecor(false);
         GridLayout color_table = (GridLayout) popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_h5_container);
         for (int i = 0; i < color_table.getChildCount(); i++) {
             View button = color_table.getChildAt(i);
             button.setOnClickListener(new ColorPaletteApplyListener(this, binding, popupCard, 240));
         }
 
-        popupWindow.showAtLocation(getRootContainer(), Gravity.CENTER, 0, 0);
+        stylePopup.showAtLocation(getRootContainer(), Gravity.CENTER, 0, 0);
     }
 
     public void loadImageFromUri(Uri imgUri) {
@@ -738,12 +746,12 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
                 new ScaleTransformation()
         );
         RequestBuilder request = Glide.get(this)
-                .i
+                .getRequestManagerRetriever()
                 .get(this)
                 .asBitmap()
                 .load(imgUri)
-                .apply((RequestOptions) new RequestOptions().n(transformation, true));
-        request.v(
+                .apply((RequestOptions) new RequestOptions().transform(transformation));
+        request.into(
                 new CustomTarget(
                         size.getWidth(),
                         size.getHeight()
@@ -773,7 +781,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        }, null, request, Executors.a);
+        });
     }
 
     public void canvasDPIMenu(View view) {
@@ -788,11 +796,11 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
         // Styling and show menu
         int iconSize = (int) (getResources().getDimension(com.kwad.sdk.R.dimen.mtrl_extended_fab_icon_size) * 1.5f);
-        builder.f = iconSize;
-        builder.d = 20.0F;
-        builder.e = 10.0F;
-        builder.b = false;
-        builder.c = this;
+        builder.setWidth(iconSize);
+        builder.setMenuRadius(20.0F);
+        builder.setMenuShadow(10.0F);
+        builder.setShowBackground(false);
+        builder.setLifecycleOwner(this);
 
         for (String iconName : EditorConstants.qualityIconNames) {
             // getIdentifier returns 0 for an unknown name, and getDrawable(0) then throws
@@ -805,8 +813,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         }
 
         powerMenu = builder.build();
-        powerMenu.l = new MainActivityMenuCallback(this, 3);
-        powerMenu.k.setOnItemClickListener(powerMenu.v);
+        powerMenu.setOnMenuItemClickListener(new MainActivityMenuCallback(this, 3));
         showPowerMenu(view);
     }
 
@@ -814,8 +821,8 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
     public void onBackPressed() {
         // Back closes the primitive popup first and leaves the activity only when no popup is
         // showing.
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+        if (stylePopup != null && stylePopup.isShowing()) {
+            stylePopup.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -832,11 +839,11 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         // drawer and routes its selections through this activity.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Toolbar bar = findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_actionbar_landscape_vertical);
-            setToolbar(bar);
+            setSupportActionBar(bar);
             bar.inflateMenu(com.kwad.sdk.R.menu.main_menu);
-            TitleBar titleBar = getTitleBar();
+            ActionBar titleBar = getSupportActionBar();
             Objects.requireNonNull(titleBar);
-            titleBar.setTitleShown(false);
+            titleBar.setDisplayShowTitleEnabled(false);
         } else {
             NavigationView navdrawer = findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_ad_cover);
             onCreateOptionsMenu(navdrawer.getMenu());
@@ -881,7 +888,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         if (!newPromo.isEmpty() && !WaterPaint.sPref.getString(lastShowed, "").equals(newPromo)
             && !isFinishing() && !isDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.f = getString(2131820797);
+            builder.setMessage(getString(2131820797));
             builder.setNegativeButton(2131820647, DialogButtonListener2.NO_OP);
             builder.setNeutralButton(2131820761, new PromoSaveClickListener(newPromo));
             builder.setPositiveButton(2131820719, new PromoLinkClickListener(this, newPromo));
@@ -913,7 +920,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         toolHistory.setEnabled(true);
         // The preferences listener is removed so the destroyed view is no longer called back.
         if (paintView != null && paintView.prefs != null) {
-            paintView.prefs.unregisterOnSharedPreferenceChangeListener(paintView.prefsListener);
+            paintView.prefs.unregisterOnSharedPreferenceChangeListener(paintView.prefListener);
         }
     }
 
@@ -921,7 +928,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Pending controller state is committed before a key moves or scales the painting.
-        paintView.stateController.commit();
+        paintView.touchState.complete();
         float moveX = 0.0F;
         float moveY = 0.0F;
         // Each key press moves the painting by 0.02 or scales it by 0.98 or 1.02, and only one of
@@ -985,12 +992,18 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         return super.onOptionsItemSelected(item);
     }
 
+    /** Landscape: the drawer holds the toolbar's menu, and its items act the same. */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return onOptionsItemSelected(item);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
         // The power menu is closed on pause only when one has been built.
-        if (powerMenu != null && powerMenu.p) {
-            powerMenu.i();
+        if (powerMenu != null && powerMenu.isShowing()) {
+            powerMenu.dismiss();
         }
     }
 

@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import modes.TouchModes;
 
-import config.ConfigData;
+import app.config.ConfigData;
 
 import stroke.WaterStroke;
 
@@ -72,7 +72,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // applied.
             float scale = 1/detector.getScaleFactor();
             if(scale < 1){
-                activity.toolHistory.registerAction(getId());
+                activity.toolHistory.record(getId());
             }
             painter.scale(scale);
             painter.drawTo(pixelCanvas);
@@ -141,9 +141,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("app_version", 141);
             editor.putInt("quality_index", index);
-            editor.putInt("color", (int)WaterPaint.mFirebaseRemoteConfig.b("first_color"));
+            editor.putInt("color", (int)WaterPaint.mFirebaseRemoteConfig.getLong("first_color"));
             // The remote brush size is cut to a whole number and then stored as a float.
-            editor.putFloat("brush_radius", (int)WaterPaint.mFirebaseRemoteConfig.b("first_brush_size"));
+            editor.putFloat("brush_radius", (int)WaterPaint.mFirebaseRemoteConfig.getLong("first_brush_size"));
             editor.apply();
         }
 
@@ -151,6 +151,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         getHolder().setFormat(PixelFormat.RGBA_8888);
         getHolder().addCallback(this);
+        // SurfaceView skips onDraw by default; the painting is drawn there.
+        setWillNotDraw(false);
         setFocusable(true);
     }
 
@@ -221,7 +223,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder){
         int qualityIndex = prefs.getInt("quality_index", 0);
         setScale(EditorConstants.scaleFactors[qualityIndex], true);
-        touchState.refresh();
+        touchState.pause();
     }
     public int gridWidth = 0, gridHeight = 0;
     @Override
@@ -233,7 +235,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // the current kernel and its contents are kept.
         if(kernelAddress != 0 && (factor == pixelScale || factor<1)) // scale can't be updated
             return;
-        touchState.release();
+        touchState.reset();
         pixelScale = factor;
         Point wh = getWH();
         // Grid sides are forced to be odd. For example, a 540x960 viewport at scale 1.5 gives
@@ -280,7 +282,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if(painter.paintBitmap != null ){
                 painter.colorPageId = rid;
                 painter.inverted = invert;
-                Drawable page = ResourceUtils.getDrawable(WaterPaint.getContext(), rid);
+                Drawable page = ResourceUtils.load(WaterPaint.getContext(), rid);
                 if(!(page instanceof VectorDrawable) && !(page instanceof BitmapDrawable)){
                     painter.overlayBitmap = null;
                 }else{
@@ -326,7 +328,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         ColorMatrix grayscale = new ColorMatrix();
                         grayscale.setSaturation(0);
                         ColorMatrix invertMatrix = new ColorMatrix();
-                        invertMatrix.set(EditorConstants.invertMatrix);
+                        invertMatrix.set(EditorConstants.parameterDefaults);
                         // preConcat makes the grayscale step run before the invert matrix, so the
                         // page is desaturated first and then inverted.
                         invertMatrix.preConcat(grayscale);
@@ -344,7 +346,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         int bid = activity.getIntent().getIntExtra("background", 0);
         activity.getIntent().removeExtra("background");
-        if(bid != 0)painter.setBackground(ResourceUtils.getDrawable(getContext(), bid));
+        if(bid != 0)painter.setBackground(ResourceUtils.load(getContext(), bid));
         // The kernel was just recreated and holds none of the settings, so every stored preference
         // is replayed through the listener to push it back in.
         for(Map.Entry<String, ?> entry : prefs.getAll().entrySet())
@@ -364,7 +366,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         painter.pushHistory();
 
         kernelAddress = deleteKernel(kernelAddress);
-        touchState.release();
+        touchState.reset();
     }
     public native int deleteKernel(long address);
 
@@ -394,7 +396,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 activity.updateBrushIcon();
             }
             if(key.equals("quality_index")){
-                activity.updateQualityIndicator();
+                activity.updateQualityIcon();
             }
             // Only float preferences become kernel properties, using the preference key as the
             // property name. Ints such as quality_index stop here, and "color" already returned
@@ -417,7 +419,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public Point getWH(){
         int width = getWidth();
         int height = getHeight();
-        float minDim = (int) WaterPaint.mFirebaseRemoteConfig.b("viewport_min_dim");
+        float minDim = (int) WaterPaint.mFirebaseRemoteConfig.getLong("viewport_min_dim");
         float k = minDim / Math.min(width, height);
         return new Point(Math.round(width *k), Math.round(height*k));
     }
@@ -467,17 +469,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             Bitmap viewPixel = Bitmap.createScaledBitmap(painter.paintBitmap, Math.round(painter.paintBitmap.getWidth() * roiScale),
                     Math.round(painter.paintBitmap.getHeight() * roiScale), true);
             Canvas viewCanvas = new Canvas(viewPixel);
-            RectF roi = new RectF((painter.roiRect.left + painter.roiOffset.x) * roiScale, (painter.roiRect.top + painter.roiOffset.y) * roiScale,
-                    (painter.roiRect.right + painter.roiOffset.x) * roiScale, (painter.roiRect.bottom + painter.roiOffset.y) * roiScale);
-            viewCanvas.drawBitmap(pixelBitmap, null, roi, painter.bitmapPaint);
+            RectF roi = new RectF((painter.viewRect.left + painter.center.x) * roiScale, (painter.viewRect.top + painter.center.y) * roiScale,
+                    (painter.viewRect.right + painter.center.x) * roiScale, (painter.viewRect.bottom + painter.center.y) * roiScale);
+            viewCanvas.drawBitmap(pixelBitmap, null, roi, painter.eraserPaint);
             // Half the stroke width is inset so the frame line lies entirely inside the rectangle
             // and is not clipped.
-            float roiInset = painter.frameStrokeWidth / 2;
-            viewCanvas.drawRect(new RectF(roi.left + roiInset, roi.top + roiInset, roi.right - roiInset, roi.bottom - roiInset), painter.roiPaint);
+            float roiInset = painter.strokeWidth / 2;
+            viewCanvas.drawRect(new RectF(roi.left + roiInset, roi.top + roiInset, roi.right - roiInset, roi.bottom - roiInset), painter.dashPaint);
             Rect frame = viewCanvas.getClipBounds();
-            float frameInset = painter.frameStrokeWidth / 2;
+            float frameInset = painter.strokeWidth / 2;
             viewCanvas.drawRect(new RectF(frame.left + frameInset, frame.top + frameInset, frame.right - frameInset,
-                    frame.bottom - frameInset), painter.framePaint);
+                    frame.bottom - frameInset), painter.boundaryPaint);
             // viewRect is reused and moved to the top-right corner at the minimap's size, so it no
             // longer holds the clip bounds after this point.
             viewRect.bottom = viewRect.top + viewPixel.getHeight();
@@ -569,10 +571,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         if(event.getPointerCount() > 1)
-            touchState.cancel();
+            touchState.complete();
 
         if(event.getPointerCount() <= 1 && touchState.restart == 5 && event.getAction() == MotionEvent.ACTION_DOWN){
-            touchState.refresh();
+            touchState.pause();
         }
         switch(TouchModes.ordinal(touchState.restart)){
             case 5: // sketching a stroke
@@ -587,7 +589,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     vectorField.clipRect.right = mx;
                     vectorField.clipRect.bottom = my;
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
-                    touchState.refresh();
+                    touchState.pause();
                     float ratioX = Math.abs(vectorField.dirtyRect.right - vectorField.dirtyRect.left) / getWidth();
                     float ratioY = Math.abs(vectorField.dirtyRect.bottom - vectorField.dirtyRect.top) / getHeight();
 
@@ -602,7 +604,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     float halfHeight = dirtyHeight/2.0f;
 
                     // resample the stroke to grid coordinates
-                    int maxSize = (int)(vectorField.pointCount * ratio / vectorField.strokeWidth);
+                    int maxSize = (int)(vectorField.pointCount * ratio / vectorField.scale);
                     if(maxSize < 10)maxSize = 10;
                     vectorField.coords=new int[maxSize][2];
                     double anchor = (vectorField.pointCount - 1) / (double)(maxSize - 1);
@@ -648,7 +650,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 return true;
             case 2: // color picker
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    touchState.refresh();
+                    touchState.pause();
                 }else{
                     // Samples the clamped grid cell. The preference write then reaches the kernel
                     // and the indicator through prefListener.

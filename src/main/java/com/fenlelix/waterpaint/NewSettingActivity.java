@@ -44,7 +44,7 @@ import app.handlers.ProfilePreferences;
 import app.handlers.SettingClickHandler;
 import app.handlers.XmlFileFilter;
 import app.sdk.SdkActivity;
-import config.ConfigData;
+import app.config.ConfigData;
 import rangesettings.RangeBound;
 import rangesettings.RangeSetting;
 import settings.Setting;

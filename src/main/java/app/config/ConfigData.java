@@ -1,4 +1,4 @@
-package config;
+package app.config;
 
 import java.util.ArrayList;
 import java.util.List;
