@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,12 @@ public class AppStartTest {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Glide loads the start button's image on its own threads and posts it back.
+        ImageView startButton = activity.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reflux_app_desc);
+        for (int i = 0; i < 200 && startButton.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals(StartupActivity.class, launcher);
         assertTrue(((TabLayout) activity.findViewById(R.id.bestChoice)).getTabCount() > 1);
