@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -64,6 +65,7 @@ public class StartScreenJobsTest {
     @After
     public void restoreSdk() {
         sdk.contactInfo = sdkContact;
+        SdkActivity.contactInfo = null;
     }
 
     private static Intent launcher() {
@@ -255,6 +257,7 @@ public class StartScreenJobsTest {
         settle();
         StartupActivity b = controller.get();
         assertNotSame(a, b);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, b.getResources().getConfiguration().orientation);
         assertEquals(1, b.bookTabs.getSelectedTabPosition());
         assertEquals(1, b.colorTabs.getSelectedTabPosition());
         assertEquals(bk, b.getFirstVisiblePosition(b.bookList));
