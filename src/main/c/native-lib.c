@@ -3,7 +3,7 @@
  *
  * A kernel is a w*h grid. Each cell holds a velocity (u, v) in cells per step, a water mass m and
  * wet pigment as premultiplied colour (pr, pg, pb) with coverage q in 0..1. Two RGBA images of
- * w*h pixels (bytes R,G,B,A, premultiplied, like an ARGB_8888 bitmap buffer) belong to it:
+ * w*h pixels (premultiplied, byte for byte like an ARGB_8888 bitmap buffer) belong to it:
  * slot 0 is the dry picture, slot 1 the shown picture (slot 0 with the wet paint on top).
  *
  * MouseDraw lays a soft round segment from the previous point to the new one: water up to
@@ -50,7 +50,7 @@ static const float prop_defaults[NPROPS] = { 0.5f, 0.9f, 0.5f, 0.5f, 1.0f, 0.5f,
 
 typedef struct {
     int w, h, vf, cc, has_prev, bx0, by0, bx1, by1; /* wet box, empty when bx1 < bx0 */
-    float scale, prop[NPROPS], col[4]; /* colour: straight r, g, b, a in 0..1 */
+    float scale, prop[NPROPS], col[4]; /* colour: straight, in the images' byte order (see R_BYTE), 0..1 */
     float prev_x, prev_y;
     long long prev_t, steps;
     float *u, *v, *m, *q, *pr, *pg, *pb; /* fields */
@@ -122,9 +122,16 @@ static void set_property(Kernel *k, const char *name, float value) {
     else for (int i = 0; i < NPROPS; i++) if (!strcmp(name, prop_names[i])) k->prop[i] = value;
 }
 
+/* Byte of red in a bitmap pixel: R,G,B,A on Android; B,G,R,A under the host's Skia (Robolectric). */
+#ifdef __ANDROID__
+#define R_BYTE 0
+#else
+#define R_BYTE 2
+#endif
+
 static void set_color(Kernel *k, int argb) {
-    k->col[0] = ((argb >> 16) & 255) / 255.f; k->col[1] = ((argb >> 8) & 255) / 255.f;
-    k->col[2] = (argb & 255) / 255.f;          k->col[3] = ((unsigned)argb >> 24) / 255.f;
+    k->col[R_BYTE] = ((argb >> 16) & 255) / 255.f; k->col[1] = ((argb >> 8) & 255) / 255.f;
+    k->col[2 - R_BYTE] = (argb & 255) / 255.f;     k->col[3] = ((unsigned)argb >> 24) / 255.f;
 }
 
 /* Paints the segment (x0,y0)-(x1,y1); cap0 = 0 skips the round start cap already painted. */
