@@ -305,6 +305,12 @@ JNI(void, setProperty)(JNIEnv *e, jobject o, jlong a, jstring name, jfloat value
 JNI(void, MouseDraw)(JNIEnv *e, jobject o, jlong a, jint kx, jint ky, jlong meta, jboolean last) { if (a) mouse_draw(K, kx, ky, meta, last); }
 JNI(jlong, GetImageAddress)(JNIEnv *e, jobject o, jlong a, jboolean second) { return a ? (jlong)(intptr_t)K->img[second ? 1 : 0] : 0; }
 JNI(void, clearPath)(JNIEnv *e, jobject o, jlong a) { if (a) K->has_prev = 0; }
+/* Stills the fluid and drops the wet paint with it: it is called after the images were (re)loaded, which then hold
+ * the whole picture (an undo, a cleared canvas, or the shown picture itself after a tool change). */
 JNI(void, resetVectorField)(JNIEnv *e, jobject o, jlong a) {
-    if (a) { size_t n = (size_t)K->w * K->h; memset(K->u, 0, n * sizeof(float)); memset(K->v, 0, n * sizeof(float)); }
+    if (!a) return;
+    size_t n = (size_t)K->w * K->h;
+    float *f[7] = { K->u, K->v, K->m, K->q, K->pr, K->pg, K->pb };
+    for (int i = 0; i < 7; i++) memset(f[i], 0, n * sizeof(float));
+    K->bx0 = 0; K->bx1 = -1;
 }

@@ -2,7 +2,6 @@ package com.fenlelix.waterpaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +19,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.widget.CheckedTextView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.kwad.sdk.R;
@@ -39,8 +39,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,20 +79,17 @@ public class FileJobsTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[] {file(uri).getPath()});
+            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri)).getPath()});
             return cursor;
         }
 
-        static File file(Uri uri) {
-            return files.get((int) ContentUris.parseId(uri));
-        }
-
+        // Not used by the app.
         @Override
         public String getType(Uri uri) {
             return null;
@@ -112,9 +111,9 @@ public class FileJobsTest {
     @Before
     public void media() throws Exception {
         // FileProvider keeps its roots in a static cache; each test has other directories.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
@@ -155,17 +154,14 @@ public class FileJobsTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         int best = 0;
         for (int i = 1; i < px.length; i++) {
-            if (Color.alpha(px[i]) > Color.alpha(px[best])) {
-                best = i;
-            }
+            best = Color.alpha(px[i]) > Color.alpha(px[best]) ? i : best;
         }
         return new int[] {best % b.getWidth(), best / b.getWidth()};
     }
 
     private static void near(int expected, int actual, int tolerance) {
         for (int shift = 0; shift < 32; shift += 8) {
-            int e = expected >>> shift & 0xff, g = actual >>> shift & 0xff;
-            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), Math.abs(e - g) <= tolerance);
+            assertEquals(expected >>> shift & 0xff, actual >>> shift & 0xff, tolerance);
         }
     }
 
@@ -176,7 +172,6 @@ public class FileJobsTest {
         confirm(a, "Sunset", false);
         Bitmap painting = MySurfaceView.painter.paintBitmap;
         int[] p = wettest(painting);
-        System.out.println("wettest " + p[0] + "," + p[1] + " " + Integer.toHexString(painting.getPixel(p[0], p[1])));
         assertTrue(Color.alpha(painting.getPixel(p[0], p[1])) > 0);
         Bitmap png = read(Uri.fromFile(Media.files.get(0)));
         near(painting.getPixel(p[0], p[1]), png.getPixel(p[0], p[1]), 1);
@@ -188,12 +183,11 @@ public class FileJobsTest {
         fileMenu(a, "save");
         confirm(a, "Dusk", true);
         Bitmap jpeg = read(Uri.fromFile(Media.files.get(1)));
-        int sky = a.getColor(R.color.bk_sky), paint = painting.getPixel(p[0], p[1]);
-        float alpha = Color.alpha(paint) / 255f;
-        int over = Color.rgb(Math.round(Color.red(paint) * alpha + Color.red(sky) * (1 - alpha)),
-                Math.round(Color.green(paint) * alpha + Color.green(sky) * (1 - alpha)),
-                Math.round(Color.blue(paint) * alpha + Color.blue(sky) * (1 - alpha)));
-        near(over, jpeg.getPixel(p[0], p[1]), 8);
+        int sky = a.getColor(R.color.bk_sky);
+        Bitmap over = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // the stroke's pixel over the sky
+        over.eraseColor(sky);
+        new Canvas(over).drawBitmap(painting, -p[0], -p[1], null);
+        near(over.getPixel(0, 0), jpeg.getPixel(p[0], p[1]), 8);
         near(sky, jpeg.getPixel(1, 1), 8);
         assertTrue(WaterPaint.sPref.getBoolean("is_submit_to_contest", false));
         CanvasTestSupport.close(a);
@@ -209,8 +203,7 @@ public class FileJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.fenlelix.waterpaint.provider", stream.getAuthority());
+        assertEquals("content://com.fenlelix.waterpaint.provider", stream.getScheme() + "://" + stream.getAuthority());
         Bitmap shared = read(stream);
         Bitmap painting = MySurfaceView.painter.paintBitmap;
         int[] p = wettest(painting);
@@ -219,22 +212,18 @@ public class FileJobsTest {
         CanvasTestSupport.close(a);
     }
 
-    /** A solid image file of this size in the cache dir, served by the app's FileProvider. */
-    private Uri image(int width, int height, int top, int bottom) throws IOException {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(bottom);
-        new android.graphics.Canvas(b).drawRect(0, 0, width / 2f, height, paint(top));
+    /** A landscape image file, left half red and right half blue, served by the app's FileProvider. */
+    private Uri landscapeImage() throws IOException {
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.BLUE);
+        c.clipRect(0, 0, 150, 200);
+        c.drawColor(Color.RED);
         File f = new File(app.getCacheDir(), "picked.png");
         try (OutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return androidx.core.content.FileProvider.getUriForFile(app, "com.fenlelix.waterpaint.provider", f);
-    }
-
-    private static android.graphics.Paint paint(int color) {
-        android.graphics.Paint p = new android.graphics.Paint();
-        p.setColor(color);
-        return p;
+        return FileProvider.getUriForFile(app, "com.fenlelix.waterpaint.provider", f);
     }
 
     @Test
@@ -246,14 +235,10 @@ public class FileJobsTest {
         int snapshots = painter.history.size();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri uri = image(300, 200, Color.RED, Color.BLUE); // left half red
+        Uri uri = landscapeImage();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        boolean ok = CanvasTestSupport.until(() -> painter.paintBitmap.getPixel(0, 0) == Color.RED
-                && painter.history.size() == snapshots + 1);
-        System.out.println("loaded? " + Integer.toHexString(painter.paintBitmap.getPixel(0, 0)) + " " + painter.history.size() + " " + snapshots);
-        assertTrue(ok);
+        assertTrue(CanvasTestSupport.until(() -> painter.history.size() == snapshots + 1 && !painter.paintBitmap.sameAs(before)));
         Bitmap loaded = painter.paintBitmap;
-        System.out.println("loaded " + loaded.getWidth() + "x" + loaded.getHeight() + " before " + before.getWidth() + "x" + before.getHeight());
         assertEquals(before.getWidth(), loaded.getWidth());
         assertEquals(before.getHeight(), loaded.getHeight());
         assertEquals(Color.RED, loaded.getPixel(loaded.getWidth() - 1, loaded.getHeight() / 4)); // left became top

@@ -2,9 +2,6 @@ package com.fenlelix.waterpaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +18,6 @@ import android.widget.SeekBar;
 
 import com.kwad.sdk.R;
 import com.skydoves.colorpickerview.ColorPickerView;
-import com.skydoves.colorpickerview.sliders.AlphaSlideBar;
-import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.handlers.PaintRenderer;
 import menuitems.PowerMenuItem;
 import stroke.PolygonStroke;
+import ui.binding.SettingsPanel;
 
 /** J14-J16 and J25: the colour popup, the brush size bar, the primitive popup and the page layers. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +71,20 @@ public class ToolPopupsTest {
         assertEquals(a.paintView.prefs.getInt("color", 0), palette.getColor());
 
         palette.selectByHsvColor(Color.RED);
-        int red = palette.getColor();
         drag(popup.findViewById(R.id.all), 0.5f, 0.5f);
         drag(popup.findViewById(R.id.bounceBoth), 0.5f, 0.5f);
         int picked = palette.getColor();
-        System.out.println("red " + Integer.toHexString(red) + " picked " + Integer.toHexString(picked));
-        assertTrue(Color.alpha(picked) < 200);
-        assertTrue(Color.red(picked) < Color.red(red));
+        assertTrue(Color.alpha(picked) < 0xc0); // half way on each bar
+        assertTrue(Color.red(picked) < 0xc0);
+        assertEquals(0, Color.green(picked));
 
         popup.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_order_dialog_btn_view_detail).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(picked, a.paintView.prefs.getInt("color", 0));
         assertFalse(a.stylePopup.isShowing());
+        GradientDrawable dot = (GradientDrawable) ((LayerDrawable) indicator.getBackground())
+                .findDrawableByLayerId(R.id.brightnessSlideBarFrame);
+        assertEquals(picked, dot.getColor().getDefaultColor());
         CanvasTestSupport.close(a);
     }
 
@@ -92,20 +92,16 @@ public class ToolPopupsTest {
     public void j15SizeItemTogglesTheBarAndADragSetsTheRadiusAndTheIconDot() {
         MainActivity a = CanvasTestSupport.startCanvas();
         SeekBar bar = a.brushSizeBar;
-        assertNotNull(a.optionsMenu);
         LayerDrawable icon = (LayerDrawable) a.optionsMenu.findItem(R.id.bounceStart).getIcon();
         Rect before = new Rect(icon.findDrawableByLayerId(R.id.brightnessSlideBarFrame).getBounds());
-        System.out.println("before " + before + " bar " + bar.getWidth());
         a.optionsMenu.performIdentifierAction(R.id.bounceStart, 0);
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         drag(bar, 0.5f, 0.9f);
         float radius = a.paintView.prefs.getFloat("brush_radius", 0);
-        System.out.println("radius " + radius + " progress " + bar.getProgress());
         assertEquals(bar.getProgress() / 20f, radius, 1e-6);
         assertTrue(radius > 2);
         Rect after = icon.findDrawableByLayerId(R.id.brightnessSlideBarFrame).getBounds();
-        System.out.println("after " + after);
         assertTrue(after.width() > before.width());
 
         a.optionsMenu.performIdentifierAction(R.id.bounceStart, 0);
@@ -120,9 +116,8 @@ public class ToolPopupsTest {
         pick(a, "draw_primitive");
         View popup = a.stylePopup.getContentView();
         popup.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_app_download_count).performClick(); // rainbow
-        SeekBar speed = ((ui.binding.SettingsPanel) popup.getTag(R.id.constraint)).speedBar;
+        SeekBar speed = ((SettingsPanel) popup.getTag(R.id.constraint)).speedBar;
         drag(speed, 0.5f, 0.8f);
-        System.out.println("speed " + speed.getProgress());
         popup.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_close).performClick();
         assertFalse(a.stylePopup.isShowing());
         assertTrue(WaterPaint.sPref.getBoolean("primitive_is_rainbow", false));
@@ -135,34 +130,45 @@ public class ToolPopupsTest {
         CanvasTestSupport.stroke(a, new float[][] {{w * .3f, h * .4f}, {w * .7f, h * .6f}, {w * .7f, h * .6f}});
         assertTrue(CanvasTestSupport.until(() -> !v.drawing));
         CanvasTestSupport.awaitSteps(a);
-        int painted = 0;
+        // Painted cells lie in the sketched box grown by the brush radius (in grid cells), none elsewhere.
+        int r = Math.round(v.get_brush_radius_mm() / v.pixelScale) + 3;
+        Rect box = new Rect(v.gridWidth * 3 / 10 - r, v.gridHeight * 4 / 10 - r, v.gridWidth * 7 / 10 + r, v.gridHeight * 6 / 10 + r);
+        int inside = 0;
         for (int x = 0; x < v.gridWidth; x++) {
             for (int y = 0; y < v.gridHeight; y++) {
                 if (Color.alpha(v.pixelBitmap.getPixel(x, y)) != 0) {
-                    painted++;
+                    assertTrue(x + "," + y, box.contains(x, y));
+                    inside++;
                 }
             }
         }
-        System.out.println("painted " + painted + " grid " + v.gridWidth + "x" + v.gridHeight);
-        assertTrue(painted > 0);
+        assertTrue(inside > 100);
         CanvasTestSupport.close(a);
     }
 
     @Test
     public void j25PaperIsTiledUnderThePaintingAndThePageLiesOverIt() {
         MainActivity a = CanvasTestSupport.startCanvas(R.drawable.bk_kraft, R.drawable.cp_apple, false);
-        app.handlers.PaintRenderer p = MySurfaceView.painter;
+        PaintRenderer p = MySurfaceView.painter;
         Bitmap tile = ((BitmapDrawable) a.getDrawable(R.drawable.bk_kraft)).getBitmap();
-        System.out.println("paint " + p.paintBitmap.getWidth() + "x" + p.paintBitmap.getHeight() + " tile " + tile.getWidth()
-                + " texel " + Integer.toHexString(p.textureBitmap.getPixel(300, 300)) + " " + Integer.toHexString(tile.getPixel(300 % 128, 300 % 128)));
-        int cx = p.overlayBitmap.getWidth() / 2, cy = p.overlayBitmap.getHeight() / 2;
-        System.out.println("overlay " + Integer.toHexString(p.overlayBitmap.getPixel(cx, cy)) + " corner " + Integer.toHexString(p.overlayBitmap.getPixel(1, 1)));
+        assertEquals(p.paintBitmap.getWidth(), p.textureBitmap.getWidth());
+        assertEquals(p.paintBitmap.getHeight(), p.textureBitmap.getHeight());
+        assertEquals(tile.getPixel(300 % tile.getWidth(), 700 % tile.getHeight()), p.textureBitmap.getPixel(300, 700));
+        int page = p.overlayBitmap.getPixel(p.overlayBitmap.getWidth() / 2, p.overlayBitmap.getHeight() / 2);
+        assertEquals(0xff, Color.alpha(page));
+        assertEquals(0, Color.alpha(p.overlayBitmap.getPixel(1, 1)));
+
         Bitmap shown = Bitmap.createBitmap(a.paintView.getWidth(), a.paintView.getHeight(), Bitmap.Config.ARGB_8888);
         a.paintView.draw(new Canvas(shown));
-        System.out.println("shown " + Integer.toHexString(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) + " corner " + Integer.toHexString(shown.getPixel(2, 2)));
+        assertEquals(page, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)); // the page on top
+        assertEquals(tile.getPixel(2, 2), shown.getPixel(2, 2)); // the paper where the page is clear
         CanvasTestSupport.close(a);
-        MainActivity b = CanvasTestSupport.startCanvas(R.drawable.bk_kraft, R.drawable.cp_apple, true);
-        System.out.println("inverted " + Integer.toHexString(MySurfaceView.painter.overlayBitmap.getPixel(cx, cy)));
-        CanvasTestSupport.close(b);
+
+        a = CanvasTestSupport.startCanvas(R.drawable.bk_kraft, R.drawable.cp_apple, true);
+        int inverted = MySurfaceView.painter.overlayBitmap.getPixel(p.overlayBitmap.getWidth() / 2, p.overlayBitmap.getHeight() / 2);
+        int grey = Math.round(0.213f * Color.red(page) + 0.715f * Color.green(page) + 0.072f * Color.blue(page));
+        assertEquals(Color.red(inverted), Color.blue(inverted));
+        assertEquals(255 - grey, Color.green(inverted), 2);
+        CanvasTestSupport.close(a);
     }
 }
