@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -40,7 +39,10 @@ public final class CanvasTestSupport {
         return startCanvas(R.color.bk_white, R.drawable.cp_apple, false);
     }
 
-    /** The Intent of StartupActivity.run_draw, a new painter (a new page), setup, then the surface is created. */
+    /**
+     * The Intent of StartupActivity.run_draw, a new painter (a new page), setup (which lays the views out at the
+     * screen size), then the host's part: surfaceCreated and surfaceChanged at the view's size.
+     */
     public static MainActivity startCanvas(int background, int colorPage, boolean invert) {
         MySurfaceView.painter = new PaintRenderer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -51,14 +53,6 @@ public final class CanvasTestSupport {
         ShadowLooper.idleMainLooper();
         MainActivity activity = controller.get();
         MySurfaceView view = activity.paintView;
-        if (view.getWidth() == 0) {
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(RuntimeEnvironment.getApplication().getResources()
-                            .getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(RuntimeEnvironment.getApplication().getResources()
-                            .getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
         ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -128,7 +122,7 @@ public final class CanvasTestSupport {
     /** Waits until the draw thread took every queued stroke point and stepped the kernel a few more times. */
     public static void awaitSteps(MainActivity activity) {
         until(() -> activity.paintView.drawThread.pendingEvents.isEmpty());
-        sleep(100);
+        sleep(150);
         ShadowLooper.idleMainLooper();
     }
 
