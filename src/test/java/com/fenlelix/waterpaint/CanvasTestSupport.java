@@ -122,7 +122,7 @@ public final class CanvasTestSupport {
     /** Waits until the draw thread took every queued stroke point and stepped the kernel a few more times. */
     public static void awaitSteps(MainActivity activity) {
         until(() -> activity.paintView.drawThread.pendingEvents.isEmpty());
-        sleep(150);
+        sleep(400);
         ShadowLooper.idleMainLooper();
     }
 
