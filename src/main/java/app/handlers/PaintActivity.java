@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -13,10 +14,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenlelix.waterpaint.NewSettingActivity;
 import com.fenlelix.waterpaint.WaterPaint;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.config.ConfigData;
@@ -103,17 +107,21 @@ public class PaintActivity extends AppCompatActivity {
                 >= WaterPaint.mFirebaseRemoteConfig.getLong("launch_threshold");
     }
 
-    /** The index-th simulation profile of the shipped config XML. */
-    public ConfigData loadStyleByIndex(int index) throws XmlPullParserException, IOException {
-        // The profiles of res/xml/profiles.xml, each read as the settings screen reads it; null past the last.
-        android.content.res.XmlResourceParser xpp = getResources().getXml(com.kwad.sdk.R.xml.profiles);
-        int count = 0;
-        while (xpp.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-            if (xpp.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && xpp.getName().equals("profile")
-                    && count++ == index) {
-                return com.fenlelix.waterpaint.NewSettingActivity.parseConfig(xpp);
+    /** The simulation profiles of res/xml/profiles.xml, each read as the settings screen reads it. */
+    public ArrayList<ConfigData> loadStyles() throws XmlPullParserException, IOException {
+        ArrayList<ConfigData> styles = new ArrayList<>();
+        XmlResourceParser xpp = getResources().getXml(com.kwad.sdk.R.xml.profiles);
+        while (xpp.next() != XmlPullParser.END_DOCUMENT) {
+            if (xpp.getEventType() == XmlPullParser.START_TAG && xpp.getName().equals("profile")) {
+                styles.add(NewSettingActivity.parseConfig(xpp));
             }
         }
-        return null;
+        return styles;
+    }
+
+    /** The index-th simulation profile of the shipped config XML; null past the last. */
+    public ConfigData loadStyleByIndex(int index) throws XmlPullParserException, IOException {
+        ArrayList<ConfigData> styles = loadStyles();
+        return index < styles.size() ? styles.get(index) : null;
     }
 }

@@ -1,7 +1,6 @@
 package com.fenlelix.waterpaint;
 
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Xml;
@@ -92,12 +91,7 @@ public class NewSettingActivity extends SdkActivity {
         if (configList == null) {
             configList = new ArrayList<>();
             try {
-                XmlResourceParser xpp = getResources().getXml(R.xml.profiles);
-                while (xpp.next() != XmlPullParser.END_DOCUMENT) {
-                    if (xpp.getEventType() == XmlPullParser.START_TAG && xpp.getName().equals("profile")) {
-                        configList.add(parseConfig(xpp));
-                    }
-                }
+                configList = loadStyles();
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
             }
