@@ -1,8 +1,5 @@
-// Stand-in for the sign-in service: there is no account to sign in with, so nobody is signed in.
+// Stand-in for the sign-in service: there is no account to sign in with.
 package services;
 
 public class AccountManager {
-    public boolean isSignedIn() {
-        return false;
-    }
 }

@@ -6,11 +6,6 @@ package modes;
  */
 public final class TouchModes {
     public static final int NONE = 0;
-    public static final int DRAWING = 1;
-    public static final int COLOR_PICKER = 2;
-    public static final int ERASER = 3;
-    public static final int ZOOM = 4;
-    public static final int PRIMITIVE = 5;
 
     /** The tool number of a state code (2..6), or NONE for a code that is no tool. */
     public static int ordinal(int state) {

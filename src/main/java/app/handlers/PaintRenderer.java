@@ -64,8 +64,7 @@ public class PaintRenderer {
     public AtomicInteger pendingCount = new AtomicInteger(0);
     public long lastSnapshotTime = 0;
     public int backgroundColor = android.R.color.transparent;
-    /** The colouring page drawn over the painting (overlayBitmap), and whether it was inverted for a dark background. */
-    public int colorPageId;
+    /** Whether the colouring page (overlayBitmap) was inverted for a dark background. */
     public boolean inverted;
     public final Paint filterPaint;
 

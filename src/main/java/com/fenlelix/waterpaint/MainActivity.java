@@ -301,6 +301,10 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             PowerMenuItem primitiveItem = new PowerMenuItem("draw_primitive", primitiveIcon);
             builder.addItem(primitiveItem);
 
+            Drawable rateIcon = getResources().getDrawable(com.kwad.sdk.R.drawable.ic_rate, getTheme());
+            PowerMenuItem rateItem = new PowerMenuItem("effect", rateIcon);
+            builder.addItem(rateItem);
+
             // Styling and show menu
             int iconSize = (int) (getResources().getDimension(com.kwad.sdk.R.dimen.mtrl_extended_fab_icon_size) * 1.5f);
             builder.setWidth(iconSize);

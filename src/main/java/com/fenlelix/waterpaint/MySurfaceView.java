@@ -280,7 +280,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // later surface creation.
             activity.getIntent().removeExtra("color_page");
             if(painter.paintBitmap != null ){
-                painter.colorPageId = rid;
+                painter.backgroundColor = rid;
                 painter.inverted = invert;
                 Drawable page = ResourceUtils.load(WaterPaint.getContext(), rid);
                 if(!(page instanceof VectorDrawable) && !(page instanceof BitmapDrawable)){

@@ -27,10 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.handlers.ToolbarActionHandler;
 import app.sdk.BannerAdTask;
 import app.sdk.SdkActivity;
-import menuitems.PowerMenuItem;
 
 /** J24 (info screen, promo and rate dialogs) and J26 (interstitial and banner rules). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,7 @@ public class AdsAndDialogsTest {
         String promo = WaterPaint.mFirebaseRemoteConfig.values.get("promo_video");
         MainActivity a = CanvasTestSupport.startCanvas();
         assertEquals(a.getString(0x7f1100fd), message(a));
-        press(a, DialogInterface.BUTTON_NEUTRAL); // later
+        press(a, DialogInterface.BUTTON_NEUTRAL); // no, thanks
         assertEquals(promo, WaterPaint.sPref.getString("last_showed_promo", null));
         assertNull(shadowOf(a).getNextStartedActivity());
         CanvasTestSupport.close(a);
@@ -104,9 +102,8 @@ public class AdsAndDialogsTest {
         assertTrue(shows(a.dialog.getWindow().getDecorView(), a.getString(R.string.canvas_info_title)));
         press(a, DialogInterface.BUTTON_POSITIVE);
 
-        a.optionsMenu.performIdentifierAction(R.id.direct, 0); // any power menu
-        ToolbarActionHandler handler = new ToolbarActionHandler(a, true);
-        handler.onItemClick(0, new PowerMenuItem("effect", null));
+        a.optionsMenu.performIdentifierAction(R.id.direct, 0); // the undo menu's rate item
+        CanvasTestSupport.clickPowerItem(a, "effect");
         assertEquals(a.getString(0x7f110049), message(a));
         press(a, DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(a).getNextStartedActivity()); // no app opens the link
@@ -117,7 +114,8 @@ public class AdsAndDialogsTest {
         web.addDataScheme("https");
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
-        handler.onItemClick(0, new PowerMenuItem("effect", null));
+        a.optionsMenu.performIdentifierAction(R.id.direct, 0);
+        CanvasTestSupport.clickPowerItem(a, "effect");
         press(a, DialogInterface.BUTTON_POSITIVE);
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals("play.google.com", opened.getData().getHost());

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.apptutti.sdk.ApptuttiSDK;
+import com.fenlelix.waterpaint.CanvasTestSupport;
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.MySurfaceView;
 import com.fenlelix.waterpaint.WaterPaint;
@@ -171,6 +172,18 @@ public class StartScreenJobsTest {
         assertEquals(R.color.bk_white, paint.getIntExtra("background", 0));
         assertEquals(a.colorResId, paint.getIntExtra("color_page", -1));
         assertFalse(paint.getBooleanExtra("is_invert", true));
+
+        // Once the painting screen has applied a page, Paint with the same page keeps the painting ...
+        StartupActivity.pickedIds.add(R.drawable.cp_flower);
+        a.selectResource(R.drawable.cp_flower, false);
+        CanvasTestSupport.close(CanvasTestSupport.startCanvas(a.backgroundResId, a.colorResId, false));
+        PaintRenderer painter = MySurfaceView.painter;
+        a.backgroundButton.performClick();
+        assertSame(painter, MySurfaceView.painter);
+        // ... and another page (here the blank one) starts a new one.
+        a.selectResource(android.R.color.transparent, false);
+        a.backgroundButton.performClick();
+        assertNotSame(painter, MySurfaceView.painter);
     }
 
     @Test
