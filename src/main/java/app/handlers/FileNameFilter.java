@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Filename-character filter: returns {@code ""} for input that is one of
- * the reserved characters, so it is dropped.
+ * Filename-character filter: returns the input without its reserved characters, so they are
+ * dropped.
  */
 public final class FileNameFilter implements InputFilter {
     /**
@@ -20,10 +20,17 @@ public final class FileNameFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The whole inserted text is searched for as one substring; a deletion has empty source,
-        // which always matches, and "" then changes nothing.
-        if (source != null && INVALID_FILE_NAME_CHARS.contains("" + source)) {
-            return "";
+        // Each inserted character is checked; the text is replaced only when one is dropped.
+        if (source != null) {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                if (INVALID_FILE_NAME_CHARS.indexOf(source.charAt(i)) < 0) {
+                    kept.append(source.charAt(i));
+                }
+            }
+            if (kept.length() < end - start) {
+                return kept;
+            }
         }
 
         // Returning null keeps the input as typed.

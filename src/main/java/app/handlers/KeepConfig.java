@@ -47,6 +47,7 @@ public class KeepConfig {
             // A parse error stops reading, and pairs stored so far are kept.
             e.printStackTrace();
         }
+        xrp.close();
         this.values = values;
     }
 

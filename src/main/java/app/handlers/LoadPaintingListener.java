@@ -35,10 +35,10 @@ public class LoadPaintingListener implements View.OnClickListener {
         int currentPos = activity.viewPager.getAdapter().getItemCount() - 1;
         // The pager is moved to currentPos before the configuration at that index is replaced.
         activity.viewPager.setCurrentItem(currentPos, false);
-        try {
+        // files[0] is the current list of saved files, and index selects the file within it.
+        try (FileInputStream in = new FileInputStream(files[0][index.get()])) {
             XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-            // files[0] is the current list of saved files, and index selects the file within it.
-            xpp.setInput(new FileInputStream(files[0][index.get()]), null);
+            xpp.setInput(in, null);
             // Moves past the document start so parseConfig begins at the first tag.
             xpp.next();
             ConfigData configuration = activity.parseConfig(xpp);

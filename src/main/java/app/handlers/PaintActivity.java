@@ -116,6 +116,7 @@ public class PaintActivity extends AppCompatActivity {
                 styles.add(NewSettingActivity.parseConfig(xpp));
             }
         }
+        xpp.close();
         return styles;
     }
 

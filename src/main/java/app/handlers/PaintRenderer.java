@@ -393,11 +393,12 @@ public class PaintRenderer {
             if (rect == null && bitmap != null) {
                 paintBitmap = bitmap;
                 configure(view);
-            } else {
+            } else if (bitmap != null) {
                 viewRect = rect;
                 drawPatch(bitmap);
             }
-            // The snapshot is taken off the history only after it has been applied.
+            // The snapshot is taken off the history only after it has been applied, or dropped when
+            // its bytes do not decode.
             history.removeFirst();
         }
     }
@@ -429,7 +430,10 @@ public class PaintRenderer {
         canvas.drawBitmap(bitmap, null, canvas.getClipBounds(), filterPaint);
         pendingCount.incrementAndGet();
         new Thread(() -> {
-            history.addFirst(new BitmapSnapshot(snapshot, bounds, false));
+            // Under the renderer's lock, as processNext takes snapshots off the history.
+            synchronized (this) {
+                history.addFirst(new BitmapSnapshot(snapshot, bounds, false));
+            }
             pendingCount.decrementAndGet();
         }).start();
     }

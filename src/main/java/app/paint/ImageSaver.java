@@ -93,10 +93,13 @@ public final class ImageSaver {
             }
             // Write the bitmap to the stream using specified compression algorithm, 100 is the quality
             // For jpegs it determines the compression quality
-            bitmap.compress(format, 100, fos);
-            // Close the stream
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(format, 100, fos);
+                fos.flush();
+            } finally {
+                // Close the stream, also when writing fails
+                fos.close();
+            }
             // A file written to a public dir on older android versions is handed to the media scanner
             if (path != null) {
                 // path is set only on the pre-Q branch, so only there is the file scanned and the

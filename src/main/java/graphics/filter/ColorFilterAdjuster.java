@@ -79,7 +79,7 @@ public class ColorFilterAdjuster {
 
             if (attenuationFactor > 66) {
                 r = 329.69873f * (float) Math.pow(attenuationFactor - 60, -0.13320475816726685);
-                g = 288.12216f * (float) Math.pow(attenuationFactor - 60, 0.07551484555006027);
+                g = 288.12216f * (float) Math.pow(attenuationFactor - 60, -0.07551484555006027);
             } else {
                 r = 255;
                 g = 99.4708f * (float) Math.log(attenuationFactor) - 161.11957f;
@@ -146,19 +146,19 @@ public class ColorFilterAdjuster {
             matrix[1] = 0;
             matrix[2] = 0;
             matrix[3] = 0;
-            matrix[4] = 0;
+            matrix[4] = (1 - contrast) * 128;
 
             matrix[5] = 0;
             matrix[6] = contrast;
             matrix[7] = 0;
             matrix[8] = 0;
-            matrix[9] = 0;
+            matrix[9] = (1 - contrast) * 128;
 
             matrix[10] = 0;
             matrix[11] = 0;
             matrix[12] = contrast;
             matrix[13] = 0;
-            matrix[14] = 0;
+            matrix[14] = (1 - contrast) * 128;
 
             matrix[15] = 0;
             matrix[16] = 0;

@@ -2,6 +2,7 @@ package graphics.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -34,5 +35,25 @@ public class ColorFilterAdjusterTest {
         adjuster.brightness = 1f;
         adjuster.applyTo(view);
         assertNull(view.getColorFilter());
+    }
+
+    /** A warm temperature lowers green; contrast 2 spreads the channels about mid-grey. */
+    @Test
+    public void temperatureAndContrast() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ColorFilterAdjuster adjuster = new ColorFilterAdjuster();
+        adjuster.temperature = 0.5f;
+        adjuster.applyTo(view);
+        ColorMatrix matrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) view.getColorFilter()).getColorMatrix(matrix);
+        assertTrue(matrix.getArray()[6] < 1f);
+        adjuster.temperature = 1f;
+        adjuster.contrast = 2f;
+        adjuster.applyTo(view);
+        ((ColorMatrixColorFilter) view.getColorFilter()).getColorMatrix(matrix);
+        float[] m = matrix.getArray();
+        assertEquals(2f, m[0], 0f);
+        assertEquals(-128f, m[4], 0f);
+        assertEquals(-128f, m[14], 0f);
     }
 }

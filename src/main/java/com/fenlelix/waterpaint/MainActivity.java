@@ -58,6 +58,7 @@ import com.skydoves.powermenu.CustomPowerMenu;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -478,10 +479,10 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             // If saving through ImageSaver fails, the bitmap goes to MediaStore instead, named
             // with the timestamp plus a "jpeg" or "png" extension.
             String suffix = asJpeg ? "jpeg" : "png";
-            uri = Uri.parse(
-                    MediaStore.Images.Media.insertImage(
-                            getContentResolver(), bitmap,
-                            imageName + "." + suffix, ""));
+            String inserted = MediaStore.Images.Media.insertImage(
+                    getContentResolver(), bitmap,
+                    imageName + "." + suffix, "");
+            uri = inserted == null ? null : Uri.parse(inserted);
             ex.printStackTrace();
         }
 
@@ -710,10 +711,11 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         int imageWidth, imageHeight, orientation;
-        try {
-            ExifInterface ei = new ExifInterface(getContentResolver().openInputStream(imgUri));
+        try (InputStream exifStream = getContentResolver().openInputStream(imgUri);
+             InputStream boundsStream = getContentResolver().openInputStream(imgUri)) {
+            ExifInterface ei = new ExifInterface(exifStream);
             orientation = ei.getAttributeInt("Orientation", 1);
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri), null, bounds);
+            BitmapFactory.decodeStream(boundsStream, null, bounds);
             imageWidth = bounds.outWidth;
             imageHeight = bounds.outHeight;
             // Swap width and height if the EXIF orientation turns the image sideways
@@ -863,7 +865,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         int progress = Math.round(paintView.prefs.getFloat("brush_radius", 2) * 20);
         brushSizeBar.setProgress(progress);
         brushSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public float progressValue = 0.0f;
+            public float progressValue = progress / 20.0f;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -877,7 +879,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The radius is written only when the drag ends, and the value is the last one
-                // seen in onProgressChanged.
+                // seen in onProgressChanged, or the bar's starting value when the thumb never moved.
                 paintView.prefs.edit().putFloat("brush_radius", progressValue).apply();
             }
         });

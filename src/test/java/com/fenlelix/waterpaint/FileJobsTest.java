@@ -167,6 +167,9 @@ public class FileJobsTest {
 
     @Test
     public void j20SavesPngAndJpegOfThePaintingWithToastNameAndContestFlag() throws Exception {
+        // Installed long ago, launched and painted enough: the save also asks for a review.
+        WaterPaint.sPref.edit().putLong("first_launch_millis", 0).putInt("launch_count", 5)
+                .putLong("engagement_time", 7_200_000).commit();
         MainActivity a = paintedCanvas();
         fileMenu(a, "save");
         confirm(a, "Sunset", false);

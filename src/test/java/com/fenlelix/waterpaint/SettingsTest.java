@@ -161,6 +161,8 @@ public class SettingsTest {
         assertFalse(activity.optionsMenu.findItem(R.id.settings_saved).isVisible());
         bubble(activity, 1);
         clickMenu(activity, R.id.settings_save);
+        // Reserved characters in pasted text are dropped from the name.
+        ((TextView) activity.dialog.findViewById(R.id.settings_file_name)).setText("Wet/ on: wet");
         positive(activity);
         File file = new File(activity.getFilesDir(), "Wet on wet.xml");
         assertTrue(file.exists());

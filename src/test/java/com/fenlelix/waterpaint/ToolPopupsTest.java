@@ -3,6 +3,7 @@ package com.fenlelix.waterpaint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -96,6 +97,11 @@ public class ToolPopupsTest {
         Rect before = new Rect(icon.findDrawableByLayerId(R.id.brightnessSlideBarFrame).getBounds());
         a.optionsMenu.performIdentifierAction(R.id.bounceStart, 0);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // A tap that leaves the thumb where it is keeps the radius.
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(2f, a.paintView.prefs.getFloat("brush_radius", 0), 1e-6);
 
         drag(bar, 0.5f, 0.9f);
         float radius = a.paintView.prefs.getFloat("brush_radius", 0);
