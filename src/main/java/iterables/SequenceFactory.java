@@ -5,14 +5,14 @@ import java.util.Iterator;
 import kotlin.sequences.ConstrainedOnceSequence;
 import kotlin.sequences.Sequence;
 
-import utils.AttrUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SequenceFactory extends AttrUtils {
+public class SequenceFactory {
     /**
      * Wraps the iterator as a sequence backed by that same iterator object.
      */
     public static final Sequence asSequence(Iterator iterator) {
-        AttrUtils.checkNotNullParameter(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         Sequence asSequence = new IterableWrapper(iterator);
         if (asSequence instanceof ConstrainedOnceSequence) {
             return asSequence;

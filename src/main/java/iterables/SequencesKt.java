@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.sequences.Sequence;
 
-import utils.AttrUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class SequencesKt extends SequenceFactory {
     /**
@@ -20,6 +20,6 @@ public final class SequencesKt extends SequenceFactory {
             Object next = it.next();
             destination.add(next);
         }
-        return AttrUtils.optimizeReadOnlyList(destination);
+        return CollectionsKt.optimizeReadOnlyList(destination);
     }
 }
