@@ -4,7 +4,7 @@ import com.fenlelix.waterpaint.WaterPaint;
 
 import java.util.concurrent.Callable;
 
-import resources.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class ColorLoader implements Callable<Object> {
     public final Integer colorResId;
@@ -16,6 +16,6 @@ public class ColorLoader implements Callable<Object> {
     @Override // java.util.concurrent.Callable
     public Object call() {
         // Loads through WaterPaint's static context, so the loader keeps no context of its own.
-        return ResourceUtils.load(WaterPaint.getContext(), colorResId.intValue());
+        return AppCompatResources.getDrawable(WaterPaint.getContext(), colorResId.intValue());
     }
 }

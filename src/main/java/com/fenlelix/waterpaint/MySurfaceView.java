@@ -28,6 +28,7 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.kwad.sdk.R;
@@ -46,8 +47,6 @@ import app.handlers.ProfilePreferences;
 
 import app.paint.EditorConstants;
 import app.paint.PaintStateController;
-
-import resources.ResourceUtils;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -282,7 +281,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if(painter.paintBitmap != null ){
                 painter.backgroundColor = rid;
                 painter.inverted = invert;
-                Drawable page = ResourceUtils.load(WaterPaint.getContext(), rid);
+                Drawable page = AppCompatResources.getDrawable(WaterPaint.getContext(), rid);
                 if(!(page instanceof VectorDrawable) && !(page instanceof BitmapDrawable)){
                     painter.overlayBitmap = null;
                 }else{
@@ -346,7 +345,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         int bid = activity.getIntent().getIntExtra("background", 0);
         activity.getIntent().removeExtra("background");
-        if(bid != 0)painter.setBackground(ResourceUtils.load(getContext(), bid));
+        if(bid != 0)painter.setBackground(AppCompatResources.getDrawable(getContext(), bid));
         // The kernel was just recreated and holds none of the settings, so every stored preference
         // is replayed through the listener to push it back in.
         for(Map.Entry<String, ?> entry : prefs.getAll().entrySet())
