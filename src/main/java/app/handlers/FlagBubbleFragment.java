@@ -74,11 +74,11 @@ public class FlagBubbleFragment extends androidx.fragment.app.Fragment {
         switch (state) {
             case FLAG_REQUIRE_AD:
                 loadingText.setVisibility(View.VISIBLE);
-                loadingText.setText(2131820773);
+                loadingText.setText(com.kwad.sdk.R.string.flag_watch_ad);
                 break;
             case FLAG_CLOSE:
                 loadingText.setVisibility(View.VISIBLE);
-                loadingText.setText(2131820717);
+                loadingText.setText(com.kwad.sdk.R.string.flag_closed);
                 break;
             case FLAG_OPEN:
                 loadingText.setVisibility(View.INVISIBLE);

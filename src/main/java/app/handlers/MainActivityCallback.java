@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.fenlelix.waterpaint.MainActivity;
+import com.fenlelix.waterpaint.R;
 import com.fenlelix.waterpaint.WaterPaint;
 import androidx.core.content.ContextCompat;
 
@@ -87,7 +88,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnMen
                 if (granted) {
                     activity.saveBitmap(true, activity.suppressNextClick);
                 } else {
-                    activity.showMessageDialog(2131820639);
+                    activity.showMessageDialog(R.string.storage_permission_denied_save);
                 }
             }
             case 1 -> {

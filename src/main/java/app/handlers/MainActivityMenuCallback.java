@@ -123,12 +123,12 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                         // Kind 5 reaches the default execute branch, which saves with a
                         // permission check.
                         dialogCallback = new MainActivityMenuCallback(activity, 5);
-                        messageId = 2131820750;
+                        messageId = R.string.save_button;
                         break;
                     case 2:
                         // Kind 4 reaches execute there, which shares with a permission check.
                         dialogCallback = new MainActivityCallback(activity, 4);
-                        messageId = 2131820758;
+                        messageId = R.string.share_button;
                         break;
                     case 3:
                         activity.takePhoto();
@@ -152,7 +152,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 if (granted) {
                     activity.shareImage(activity.suppressNextClick);
                 } else {
-                    activity.showMessageDialog(2131820640);
+                    activity.showMessageDialog(R.string.storage_permission_denied_share);
                 }
             }
             // Every kind but 0 reads the result as the camera permission and takes a photo when
@@ -164,7 +164,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 if (granted) {
                     activity.takePhoto();
                 } else {
-                    activity.showMessageDialog(2131820638);
+                    activity.showMessageDialog(R.string.camera_permission_denied);
                 }
             }
         }
@@ -231,7 +231,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                     View applyBtn = activity.stylePopup.getContentView().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_order_dialog_btn_view_detail);
                     applyBtn.setOnClickListener(new LinkOrColorClickListener(activity, palette, 1));
 
-                    activity.stylePopup.setAnimationStyle(2131886859);
+                    activity.stylePopup.setAnimationStyle(R.style.PopupAnimation);
                     // A stale window token throws BadTokenException; it is logged and the popup is
                     // simply not shown.
                     try {

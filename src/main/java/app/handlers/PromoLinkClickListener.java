@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.WaterPaint;
+import com.fenlelix.waterpaint.R;
 
 import java.util.Objects;
 
@@ -53,7 +54,7 @@ public final class PromoLinkClickListener implements DialogInterface.OnClickList
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(
                     Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("Video Link", promoUrl));
-            activity.showToastById(2131820720);
+            activity.showToastById(R.string.link_copied);
         }
     }
 }

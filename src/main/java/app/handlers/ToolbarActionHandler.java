@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.MySurfaceView;
+import com.fenlelix.waterpaint.R;
 
 import com.skydoves.powermenu.OnMenuItemClickListener;
 
@@ -44,11 +45,11 @@ public final class ToolbarActionHandler implements OnMenuItemClickListener {
             case "effect":
                 MainActivity mainActivity = activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                builder.setMessage(builder.getContext().getText(2131820617));
+                builder.setMessage(builder.getContext().getText(R.string.rate_message));
                 RateAppListener rateAppListener = new RateAppListener(mainActivity);
-                builder.setPositiveButton(builder.getContext().getText(2131820622), rateAppListener);
+                builder.setPositiveButton(builder.getContext().getText(R.string.rate_ok), rateAppListener);
                 DialogButtonListener dialogButtonListener = DialogButtonListener.CONFIRM;
-                builder.setNegativeButton(builder.getContext().getText(2131820597), dialogButtonListener);
+                builder.setNegativeButton(builder.getContext().getText(R.string.rate_later), dialogButtonListener);
                 // Stored on the activity before show(), so the activity holds the dialog that is
                 // showing.
                 mainActivity.dialog = builder.create();

@@ -100,9 +100,9 @@ public class SdkActivity extends PaintActivity {
             // Offline and online users get different messages, since an online user has ads
             // unavailable for another reason.
             if (!activeNetwork) {
-                toastId = 2131820735;
+                toastId = R.string.no_connection;
             } else {
-                toastId = 2131820575;
+                toastId = R.string.ads_unavailable;
             }
             showToastById(toastId);
         }

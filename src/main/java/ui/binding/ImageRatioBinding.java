@@ -82,7 +82,7 @@ public class ImageRatioBinding extends SeekBarBinding {
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
-            TextBindingAdapter.setText(this.ratioInfoText, ratioInfoText.getResources().getString(2131820784) + ratioInfoText.getResources().getString(2131820788) + "" + ratioInfoText.getResources().getString(2131820785));
+            TextBindingAdapter.setText(this.ratioInfoText, ratioInfoText.getResources().getString(com.kwad.sdk.R.string.ratio_info_start) + ratioInfoText.getResources().getString(com.kwad.sdk.R.string.ratio_info_middle) + "" + ratioInfoText.getResources().getString(com.kwad.sdk.R.string.ratio_info_end));
 
             this.ratioSeekBar.setMax(EditorConstants.aspectRatios.length - 1);
             this.qualitySeekBar.setMax(EditorConstants.widthBreakpoints.length - 1);

@@ -237,7 +237,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
                 positiveText,
                 new SaveDialogListener(this, binding, store_to_gallery, grant_permission, action));
         builder.setNegativeButton(
-                getResources().getString(2131820587),
+                getResources().getString(com.kwad.sdk.R.string.cancel),
                 DialogButtonListener2.CANCEL);
         dialog = builder.create();
         dialog.show();
@@ -474,7 +474,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         Uri uri = null;
         try {
             uri = ImageSaver.saveBitmap(this, bitmap,
-                    getResources().getString(2131820577), imageName, asJpeg);
+                    getResources().getString(com.kwad.sdk.R.string.album_name), imageName, asJpeg);
         } catch (IOException ex) {
             // If saving through ImageSaver fails, the bitmap goes to MediaStore instead, named
             // with the timestamp plus a "jpeg" or "png" extension.
@@ -495,7 +495,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
             return uri;
         }
 
-        showToast(getResources().getString(2131820637));
+        showToast(getResources().getString(com.kwad.sdk.R.string.image_saved));
         long installTimeMs = WaterPaint.sPref.getLong(
             "first_launch_millis", System.currentTimeMillis());
         // This is the number of days since the first launch. For example, 259200000 ms / 86400000
@@ -585,7 +585,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
 
     public final void shareImage(boolean asJpeg) {
         String mType = asJpeg ? "jpeg" : "png";
-        String mText = getResources().getString(2131820791);
+        String mText = getResources().getString(com.kwad.sdk.R.string.share_text);
         Uri imageUri = saveBitmap(false, asJpeg);
         if (imageUri == null) {
             new IOException("Unable to save file before sharing!");
@@ -692,7 +692,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
                 size, size);
         stylePopup.setOutsideTouchable(true);
         stylePopup.getContentView().setClipToOutline(true);
-        stylePopup.setAnimationStyle(2131886859);
+        stylePopup.setAnimationStyle(com.kwad.sdk.R.style.PopupAnimation);
         stylePopup.setAttachedInDecor(false);
         GridLayout color_table = (GridLayout) popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_h5_container);
         for (int i = 0; i < color_table.getChildCount(); i++) {
@@ -894,10 +894,10 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         if (!newPromo.isEmpty() && !WaterPaint.sPref.getString(lastShowed, "").equals(newPromo)
             && !isFinishing() && !isDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(2131820797));
-            builder.setNegativeButton(2131820647, DialogButtonListener2.NO_OP);
-            builder.setNeutralButton(2131820761, new PromoSaveClickListener(newPromo));
-            builder.setPositiveButton(2131820719, new PromoLinkClickListener(this, newPromo));
+            builder.setMessage(getString(com.kwad.sdk.R.string.promo_message));
+            builder.setNegativeButton(com.kwad.sdk.R.string.later, DialogButtonListener2.NO_OP);
+            builder.setNeutralButton(com.kwad.sdk.R.string.no_thanks, new PromoSaveClickListener(newPromo));
+            builder.setPositiveButton(com.kwad.sdk.R.string.ok, new PromoLinkClickListener(this, newPromo));
             dialog = builder.create();
             dialog.show();
         }

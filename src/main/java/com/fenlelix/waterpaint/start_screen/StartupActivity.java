@@ -672,15 +672,15 @@ public class StartupActivity extends SdkActivity {
             fixedIgnore.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, brushSizeUpdater));
 
             dialogBuilder.setView(binding.getRoot());
-            dialogBuilder.setTitle(2131820757);
+            dialogBuilder.setTitle(R.string.canvas_size_title);
             dialogBuilder.setCancelable(false);
 
-            String okString = getResources().getString(2131820719);
+            String okString = getResources().getString(R.string.ok);
             ColorDialogClickListener okListener = new ColorDialogClickListener(binding, position, currentRatio);
 
             dialogBuilder.setPositiveButton(okString, okListener);
 
-            String cancelString = getResources().getString(2131820587);
+            String cancelString = getResources().getString(R.string.cancel);
             DialogButtonListener2 cancelListener = DialogButtonListener2.CANCEL_STARTUP;
 
             dialogBuilder.setNegativeButton(cancelString, cancelListener);
