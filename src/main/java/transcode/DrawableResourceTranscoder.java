@@ -47,18 +47,18 @@ public final class DrawableResourceTranscoder implements ResourceTranscoder {
         if (attachToRoot) {
             throw null;
         }
-        // i holds the id being looked up, so the error names the first view that is missing.
-        int i = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
-        MaterialCardView ksadAuthorIconOuter = (MaterialCardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
-        if (ksadAuthorIconOuter != null) {
-            i = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
-            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
-            if (ksadAutoCloseBtn != null) {
+        // missingId holds the id being looked up, so the error names the first view that is missing.
+        int missingId = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
+        MaterialCardView card = rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
+        if (card != null) {
+            missingId = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
+            ListView list = rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
+            if (list != null) {
                 // View type 1 marks the MaterialCardView layout.
-                return new DrawableResourceTranscoder((FrameLayout) rootView, ksadAuthorIconOuter, ksadAutoCloseBtn, 1);
+                return new DrawableResourceTranscoder((FrameLayout) rootView, card, list, 1);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     public static DrawableResourceTranscoder inflateWithCardView(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
@@ -66,17 +66,17 @@ public final class DrawableResourceTranscoder implements ResourceTranscoder {
         if (attachToRoot) {
             throw null;
         }
-        int i = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
-        CardView ksadAuthorIconOuter = (CardView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
-        if (ksadAuthorIconOuter != null) {
-            i = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
-            ListView ksadAutoCloseBtn = (ListView) rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
-            if (ksadAutoCloseBtn != null) {
+        int missingId = com.fenlelix.waterpaint.pen.R.id.power_menu_card;
+        CardView card = rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_card);
+        if (card != null) {
+            missingId = com.fenlelix.waterpaint.pen.R.id.power_menu_listView;
+            ListView list = rootView.findViewById(com.fenlelix.waterpaint.pen.R.id.power_menu_listView);
+            if (list != null) {
                 // View type 2 marks the CardView layout.
-                return new DrawableResourceTranscoder((FrameLayout) rootView, ksadAuthorIconOuter, ksadAutoCloseBtn, 2);
+                return new DrawableResourceTranscoder((FrameLayout) rootView, card, list, 2);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     public FrameLayout getRoot() {
