@@ -51,11 +51,8 @@ public class DownloadNameBinding extends ContentBinding {
             this.dirtyFlags = 0;
         }
 
-        String formattedOpacity = (String) this.hint
-                ;
-
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(hintView, formattedOpacity);
+            TextBindingAdapter.setText(hintView, hint);
         }
     }
 

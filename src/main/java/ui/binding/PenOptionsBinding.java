@@ -63,14 +63,14 @@ public class PenOptionsBinding extends OptionsBinding {
             mDirtyFlags = 0;
         }
 
-        int isStridSelected = enabled ? 1 : 0;
-        String txtSlectedStrid = text;
-        boolean isCircleShape = checked;
+        int enabledFlag = enabled ? 1 : 0;
+        String nameText = text;
+        boolean contestChecked = checked;
 
-        int visBtnConfirmStrid = 0;
-        int visBtnCircle = 0;
+        int labelVisibility = 0;
+        int inputVisibility = 0;
 
-        int isCircleSelected = 0;
+        int enabledAndChecked = 0;
 
         if ((dirtyFlags & 0x8L) != 0) {
             dirtyFlags |= 0x2000L;
@@ -79,10 +79,10 @@ public class PenOptionsBinding extends OptionsBinding {
 
         if ((dirtyFlags & 0x9L) != 0) {
 
-            boolean visBtnNoStrid = isStridSelected == 0;
+            boolean notEnabled = enabledFlag == 0;
 
             if ((dirtyFlags & 0x9L) != 0) {
-                if (visBtnNoStrid) {
+                if (notEnabled) {
                     dirtyFlags |= 0x200L;
                 } else {
                     dirtyFlags |= 0x100L;
@@ -92,14 +92,14 @@ public class PenOptionsBinding extends OptionsBinding {
                 dirtyFlags |= 0x40L;
             }
 
-            visBtnConfirmStrid = visBtnNoStrid ? View.VISIBLE : View.GONE;
+            labelVisibility = notEnabled ? View.VISIBLE : View.GONE;
 
         }
 
         if ((dirtyFlags & 0xdL) != 0) {
 
             if ((dirtyFlags & 0xdL) != 0) {
-                if (isCircleShape) {
+                if (contestChecked) {
                     dirtyFlags |= 0x8000L;
                 } else {
                     dirtyFlags |= 0x4000L;
@@ -108,10 +108,10 @@ public class PenOptionsBinding extends OptionsBinding {
 
 
             // checked only when both flags are set
-            isCircleSelected = isCircleShape ? isStridSelected : 0;
+            enabledAndChecked = contestChecked ? enabledFlag : 0;
 
             if ((dirtyFlags & 0xdL) != 0) {
-                if (isCircleSelected != 0) {
+                if (enabledAndChecked != 0) {
                     dirtyFlags |= 0x800L;
                 } else {
                     dirtyFlags |= 0x400L;
@@ -121,28 +121,28 @@ public class PenOptionsBinding extends OptionsBinding {
                 dirtyFlags |= 0x10L;
             }
 
-            visBtnCircle = isCircleSelected != 0 ? View.VISIBLE : View.GONE;
+            inputVisibility = enabledAndChecked != 0 ? View.VISIBLE : View.GONE;
 
         }
 
 
         if ((dirtyFlags & 0xaL) != 0) {
 
-            TextBindingAdapter.setText(this.editText, txtSlectedStrid);
+            TextBindingAdapter.setText(this.editText, nameText);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            this.inputLayout.setVisibility(visBtnCircle);
-            this.checkedTextView.setChecked(isCircleSelected != 0);
+            this.inputLayout.setVisibility(inputVisibility);
+            this.checkedTextView.setChecked(enabledAndChecked != 0);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            this.labelView.setVisibility(visBtnConfirmStrid);
-            this.checkedTextView.setEnabled(isStridSelected != 0);
+            this.labelView.setVisibility(labelVisibility);
+            this.checkedTextView.setEnabled(enabledFlag != 0);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.checkedTextView.setVisibility(8);
+            this.checkedTextView.setVisibility(View.GONE);
         }
     }
 

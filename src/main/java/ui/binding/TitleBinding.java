@@ -21,7 +21,7 @@ public class TitleBinding extends ItemBinding {
     private TitleBinding(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, 0, (TextView) bindings[2]);
 
-        ((TextView) titleView).setTag(null);
+        titleView.setTag(null);
         ((FrameLayout) bindings[0]).setTag(null);
         ((LinearLayout) bindings[1]).setTag(null);
 
@@ -41,11 +41,9 @@ public class TitleBinding extends ItemBinding {
             this.dirtyFlags = 0;
         }
 
-        String titleText = (String) this.title;
-
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText((TextView) titleView, titleText);
+            TextBindingAdapter.setText(titleView, title);
         }
     }
 
