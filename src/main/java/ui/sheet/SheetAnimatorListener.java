@@ -23,11 +23,11 @@ public class SheetAnimatorListener implements ValueAnimator.AnimatorUpdateListen
         float value = (float) animator.getAnimatedValue();
 
         // Forward the interpolation value to the shape drawable if available.
-        MaterialShapeDrawable callback = sheet.getBackground() instanceof MaterialShapeDrawable
+        MaterialShapeDrawable shapeDrawable = sheet.getBackground() instanceof MaterialShapeDrawable
                 ? (MaterialShapeDrawable) sheet.getBackground() : null;
         // Updates are skipped while the sheet has no shape drawable.
-        if (callback != null) {
-            callback.setInterpolation(value);
+        if (shapeDrawable != null) {
+            shapeDrawable.setInterpolation(value);
         }
     }
 }

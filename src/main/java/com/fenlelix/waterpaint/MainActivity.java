@@ -220,12 +220,12 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         Objects.requireNonNull(accountManager);
         binding.setVariable(9, Boolean.TRUE);
         binding.setVariable(7, WaterPaint.sPref.getBoolean("is_submit_to_contest", true));
-        CheckedTextView store_to_gallery = (CheckedTextView)
+        CheckedTextView contestCheckbox =
                 binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_message_toast_txt);
-        TextInputLayout grant_permission = (TextInputLayout)
+        TextInputLayout nameLayout =
                 binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_desc);
-        if (store_to_gallery != null) {
-            store_to_gallery.setOnClickListener(new ClickDispatcher(binding, 2));
+        if (contestCheckbox != null) {
+            contestCheckbox.setOnClickListener(new ClickDispatcher(binding, 2));
         }
 
         builder.setView(binding.getRoot());
@@ -235,7 +235,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         String positiveText = getResources().getString(buttonTextId);
         builder.setPositiveButton(
                 positiveText,
-                new SaveDialogListener(this, binding, store_to_gallery, grant_permission, action));
+                new SaveDialogListener(this, binding, contestCheckbox, nameLayout, action));
         builder.setNegativeButton(
                 getResources().getString(com.kwad.sdk.R.string.cancel),
                 DialogButtonListener2.CANCEL);
@@ -448,9 +448,9 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         // color. The PNG path keeps paintBitmap's own config and its transparency.
         if (asJpeg) {
             PaintRenderer state = MySurfaceView.painter;
-            Bitmap scaled = state.textureBitmap;
-            if (scaled != null) {
-                bitmap = scaled.copy(scaled.getConfig(), true);
+            Bitmap texture = state.textureBitmap;
+            if (texture != null) {
+                bitmap = texture.copy(texture.getConfig(), true);
             } else {
                 bitmap = Bitmap.createBitmap(state.paintBitmap.getWidth(), state.paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(state.fillPaint.getColor());
@@ -678,13 +678,13 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         ));
         binding.setMaxSpeed(100);
         View popupCard = binding.getRoot();
-        View cl_advanced_settings =
+        View singleColorButton =
                 popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_app_container);
-        cl_advanced_settings.setOnClickListener(new ClickDispatcher(binding, 1));
+        singleColorButton.setOnClickListener(new ClickDispatcher(binding, 1));
 
-        View bottom_bar =
+        View rainbowButton =
                 popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_app_download_count);
-        bottom_bar.setOnClickListener(new ClickDispatcher2(binding,0));
+        rainbowButton.setOnClickListener(new ClickDispatcher2(binding,0));
         // The popup is a square as wide as the shorter screen side, so a 1080x2340 screen gives
         // 1080x1080.
         int size = (int) Math.min(mSize.getWidth(), mSize.getHeight());
@@ -694,9 +694,9 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         stylePopup.getContentView().setClipToOutline(true);
         stylePopup.setAnimationStyle(com.kwad.sdk.R.style.PopupAnimation);
         stylePopup.setAttachedInDecor(false);
-        GridLayout color_table = (GridLayout) popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_h5_container);
-        for (int i = 0; i < color_table.getChildCount(); i++) {
-            View button = color_table.getChildAt(i);
+        GridLayout primitiveGrid = popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_h5_container);
+        for (int i = 0; i < primitiveGrid.getChildCount(); i++) {
+            View button = primitiveGrid.getChildAt(i);
             button.setOnClickListener(new ColorPaletteApplyListener(this, binding, popupCard, 240));
         }
 

@@ -665,11 +665,11 @@ public class StartupActivity extends SdkActivity {
             brushSizeUpdater.apply(position);
 
             // Set up the SeekBar
-            SeekBar fixedTransparency = binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_ad_desc);
-            fixedTransparency.setOnSeekBarChangeListener(new SeekBarListener(this, brushSizeUpdater));
+            SeekBar sizeBar = binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_ad_desc);
+            sizeBar.setOnSeekBarChangeListener(new SeekBarListener(this, brushSizeUpdater));
 
-            SeekBar fixedIgnore = binding.getRoot().findViewById(R.id.ksad_aggregate_webview);
-            fixedIgnore.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, brushSizeUpdater));
+            SeekBar ratioBar = binding.getRoot().findViewById(R.id.ksad_aggregate_webview);
+            ratioBar.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, brushSizeUpdater));
 
             dialogBuilder.setView(binding.getRoot());
             dialogBuilder.setTitle(R.string.canvas_size_title);
