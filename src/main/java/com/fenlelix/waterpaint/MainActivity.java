@@ -70,13 +70,13 @@ import java.util.Timer;
 import databinding.KsadNotificationDownloadProgressWithoutControlBinding;
 import app.handlers.ClickDispatcher;
 import app.handlers.ClickDispatcher2;
-import app.handlers.ColorPaletteApplyListener;
 import app.handlers.DialogButtonListener2;
 import app.handlers.HeightAdjustable;
 import app.handlers.MainActivityCallback;
 import app.handlers.MainActivityMenuCallback;
 import app.handlers.MenuSelectionAction;
 import app.handlers.PaintRenderer;
+import app.handlers.PrimitiveClickListener;
 import app.handlers.PromoLinkClickListener;
 import app.handlers.PromoSaveClickListener;
 import app.handlers.SaveDialogListener;
@@ -697,7 +697,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
         GridLayout primitiveGrid = popupCard.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_card_h5_container);
         for (int i = 0; i < primitiveGrid.getChildCount(); i++) {
             View button = primitiveGrid.getChildAt(i);
-            button.setOnClickListener(new ColorPaletteApplyListener(this, binding, popupCard, 240));
+            button.setOnClickListener(new PrimitiveClickListener(this, binding, popupCard, 240));
         }
 
         stylePopup.showAtLocation(getRootContainer(), Gravity.CENTER, 0, 0);

@@ -33,12 +33,12 @@ import org.xmlpull.v1.XmlSerializer;
 
 import adapters.FlagPagerAdapter;
 import adapters.ItemAdapter;
-import app.handlers.DeletePaintingListener;
+import app.handlers.DeleteProfileListener;
 import app.handlers.DialogButtonListener2;
 import app.handlers.DismissDialogListener;
 import app.handlers.FileNameFilter;
 import app.handlers.ListHeightAdjuster;
-import app.handlers.LoadPaintingListener;
+import app.handlers.LoadProfileListener;
 import app.handlers.ProfilePreferences;
 import app.handlers.SettingClickHandler;
 import app.handlers.XmlFileFilter;
@@ -343,9 +343,9 @@ public class NewSettingActivity extends SdkActivity {
         AtomicInteger index = new AtomicInteger();
         listView.setOnItemClickListener((parent, view, position, id) -> index.set(position));
         ListHeightAdjuster adjuster = new ListHeightAdjuster(root, listView);
-        root.findViewById(R.id.settings_load).setOnClickListener(new LoadPaintingListener(this, files, index));
+        root.findViewById(R.id.settings_load).setOnClickListener(new LoadProfileListener(this, files, index));
         root.findViewById(R.id.settings_delete).setOnClickListener(
-                new DeletePaintingListener(this, files, index, listAdapter, items, listView, adjuster));
+                new DeleteProfileListener(this, files, index, listAdapter, items, listView, adjuster));
         root.findViewById(R.id.settings_close).setOnClickListener(new DismissDialogListener(this));
         adjuster.execute();
         dialog = new AlertDialog.Builder(this)

@@ -58,8 +58,8 @@ import app.paint.EditorConstants;
 
 import app.sdk.SdkActivity;
 
-import startscreen.BrushSizeUpdater;
-import startscreen.ColorDialogClickListener;
+import startscreen.CanvasSizeClickListener;
+import startscreen.CanvasSizeUpdater;
 import startscreen.ColorPagerAdapter;
 import startscreen.SeekBarListener;
 import startscreen.SeekBarPropertyListener;
@@ -661,22 +661,22 @@ public class StartupActivity extends SdkActivity {
             int currentRatio = WaterPaint.sPref.getInt("cur_ratio_index", 0);
             binding.setVariable(4, currentRatio);
 
-            BrushSizeUpdater brushSizeUpdater = new BrushSizeUpdater(this, binding, orientation);
-            brushSizeUpdater.apply(position);
+            CanvasSizeUpdater canvasSizeUpdater = new CanvasSizeUpdater(this, binding, orientation);
+            canvasSizeUpdater.apply(position);
 
             // Set up the SeekBar
             SeekBar sizeBar = binding.getRoot().findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_app_ad_desc);
-            sizeBar.setOnSeekBarChangeListener(new SeekBarListener(this, brushSizeUpdater));
+            sizeBar.setOnSeekBarChangeListener(new SeekBarListener(this, canvasSizeUpdater));
 
             SeekBar ratioBar = binding.getRoot().findViewById(R.id.ksad_aggregate_webview);
-            ratioBar.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, brushSizeUpdater));
+            ratioBar.setOnSeekBarChangeListener(new SeekBarPropertyListener(this, binding, canvasSizeUpdater));
 
             dialogBuilder.setView(binding.getRoot());
             dialogBuilder.setTitle(R.string.canvas_size_title);
             dialogBuilder.setCancelable(false);
 
             String okString = getResources().getString(R.string.ok);
-            ColorDialogClickListener okListener = new ColorDialogClickListener(binding, position, currentRatio);
+            CanvasSizeClickListener okListener = new CanvasSizeClickListener(binding, position, currentRatio);
 
             dialogBuilder.setPositiveButton(okString, okListener);
 

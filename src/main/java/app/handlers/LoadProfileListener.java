@@ -16,12 +16,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import app.config.ConfigData;
 
-public class LoadPaintingListener implements View.OnClickListener {
+public class LoadProfileListener implements View.OnClickListener {
     public final NewSettingActivity activity;
     public final File[][] files;
     public final AtomicInteger index;
 
-    public LoadPaintingListener(NewSettingActivity activity, File[][] files, AtomicInteger index) {
+    public LoadProfileListener(NewSettingActivity activity, File[][] files, AtomicInteger index) {
         this.activity = activity;
         this.files = files;
         this.index = index;

@@ -12,7 +12,7 @@ import ui.binding.SeekBarBinding;
 
 import app.handlers.PaintRenderer;
 
-public final class ColorDialogClickListener implements DialogInterface.OnClickListener {
+public final class CanvasSizeClickListener implements DialogInterface.OnClickListener {
     public final SeekBarBinding paintState;
     public final int size;
     public final int ratio;
@@ -21,7 +21,7 @@ public final class ColorDialogClickListener implements DialogInterface.OnClickLi
      * size and ratio are the values captured when the dialog opened; onClick compares the current
      * state against them.
      */
-    public ColorDialogClickListener(SeekBarBinding paintState, int size, int ratio) {
+    public CanvasSizeClickListener(SeekBarBinding paintState, int size, int ratio) {
         this.paintState = paintState;
         this.size = size;
         this.ratio = ratio;

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DeletePaintingListener implements View.OnClickListener {
+public class DeleteProfileListener implements View.OnClickListener {
     public final NewSettingActivity activity;
     public final File[][] files;
     public final AtomicInteger index;
@@ -20,7 +20,7 @@ public class DeletePaintingListener implements View.OnClickListener {
     public final HeightAdjustable refreshCallback;
 
 
-    public DeletePaintingListener(NewSettingActivity activity, File[][] files, AtomicInteger index, ArrayAdapter adapter, ArrayList items, ListView listView, HeightAdjustable refreshCallback) {
+    public DeleteProfileListener(NewSettingActivity activity, File[][] files, AtomicInteger index, ArrayAdapter adapter, ArrayList items, ListView listView, HeightAdjustable refreshCallback) {
         this.activity = activity;
         this.files = files;
         this.index = index;

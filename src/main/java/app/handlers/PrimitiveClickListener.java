@@ -17,7 +17,7 @@ import ui.binding.SettingsPanel;
  * popup, stores the speed and rainbow flag in prefs, and sets the
  * surface view's vector field to the primitive of the clicked button.
  */
-public final class ColorPaletteApplyListener implements View.OnClickListener {
+public final class PrimitiveClickListener implements View.OnClickListener {
     /**
      * The activity owns the popup and the surface view whose vector field is replaced.
      */
@@ -25,7 +25,7 @@ public final class ColorPaletteApplyListener implements View.OnClickListener {
     public final SettingsPanel settings;
     public final View view;
 
-    public ColorPaletteApplyListener(MainActivity activity, SettingsPanel settings, View view, int unused) {
+    public PrimitiveClickListener(MainActivity activity, SettingsPanel settings, View view, int unused) {
         this.activity = activity;
         this.settings = settings;
         this.view = view;

@@ -12,12 +12,12 @@ import app.handlers.PaintActivity;
 
 import app.paint.EditorConstants;
 
-public final class BrushSizeUpdater implements Function {
+public final class CanvasSizeUpdater implements Function {
     public final StartupActivity activity;
     public final SeekBarBinding paintState;
     public final int orientation;
 
-    public BrushSizeUpdater(StartupActivity activity, SeekBarBinding paintState, int orientation) {
+    public CanvasSizeUpdater(StartupActivity activity, SeekBarBinding paintState, int orientation) {
         this.activity = activity;
         this.paintState = paintState;
         this.orientation = orientation;
