@@ -86,7 +86,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnMen
                 final Boolean granted = (Boolean) input;
                 Objects.requireNonNull(activity);
                 if (granted) {
-                    activity.saveBitmap(true, activity.suppressNextClick);
+                    activity.saveBitmap(true, activity.exportAsJpeg);
                 } else {
                     activity.showMessageDialog(R.string.storage_permission_denied_save);
                 }
@@ -121,7 +121,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnMen
         } else {
             // On Android 10 and up, or with the permission already granted, sharing starts at
             // once.
-            activity.shareImage(activity.suppressNextClick);
+            activity.shareImage(activity.exportAsJpeg);
         }
     }
 }

@@ -150,7 +150,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 final Boolean granted = (Boolean) input;
                 Objects.requireNonNull(activity);
                 if (granted) {
-                    activity.shareImage(activity.suppressNextClick);
+                    activity.shareImage(activity.exportAsJpeg);
                 } else {
                     activity.showMessageDialog(R.string.storage_permission_denied_share);
                 }
@@ -253,7 +253,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                         ContextCompat.checkSelfPermission(activity.getBaseContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     activity.galleryPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
                 } else {
-                    activity.saveBitmap(true, activity.suppressNextClick);
+                    activity.saveBitmap(true, activity.exportAsJpeg);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class PaintRenderer {
     public CountDownLatch loadLatch = new CountDownLatch(0);
     public AtomicInteger pendingCount = new AtomicInteger(0);
     public long lastSnapshotTime = 0;
-    public int backgroundColor = android.R.color.transparent;
+    public int colorPageId = android.R.color.transparent;
     /** Whether the colouring page (overlayBitmap) was inverted for a dark background. */
     public boolean inverted;
     public final Paint filterPaint;

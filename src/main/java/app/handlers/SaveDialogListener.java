@@ -37,7 +37,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         RadioGroup group = parent.getRoot().findViewById(R.id.ksad_reward_follow_end_btn_close);
         // Exports as a painting only when the checked button is btn_change; with no selection the
         // id is -1, which gives false.
-        act.suppressNextClick = group.getCheckedRadioButtonId() == com.kwad.sdk.R.id.btn_change;
+        act.exportAsJpeg = group.getCheckedRadioButtonId() == com.kwad.sdk.R.id.btn_change;
         // The name and contest flag are stored only when a checkbox was given; inputLayout must
         // then hold an edit text.
         if (checkbox != null) {

@@ -40,7 +40,7 @@ public final class EditorConstants {
     };
 
     // 4x5 colour matrix that inverts the RGB channels and keeps alpha
-    public static final float[] parameterDefaults = {
+    public static final float[] invertColorMatrix = {
             -1.0f,
             0.0f,
             0.0f,

@@ -97,7 +97,7 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
    
     public SeekBar brushSizeBar;
     public CustomPowerMenu<PowerMenuItem, PowerMenuAdapter> powerMenu;
-    public Boolean suppressNextClick = true;
+    public Boolean exportAsJpeg = true;
     /** Set by a popup's TouchInterceptor when the touch that closed it hit the view that opens it. */
     public Boolean ignoreTouch = Boolean.FALSE;
     /** The colour or primitive popup showing (one at a time). */

@@ -279,7 +279,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // later surface creation.
             activity.getIntent().removeExtra("color_page");
             if(painter.paintBitmap != null ){
-                painter.backgroundColor = rid;
+                painter.colorPageId = rid;
                 painter.inverted = invert;
                 Drawable page = AppCompatResources.getDrawable(WaterPaint.getContext(), rid);
                 if(!(page instanceof VectorDrawable) && !(page instanceof BitmapDrawable)){
@@ -327,7 +327,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         ColorMatrix grayscale = new ColorMatrix();
                         grayscale.setSaturation(0);
                         ColorMatrix invertMatrix = new ColorMatrix();
-                        invertMatrix.set(EditorConstants.parameterDefaults);
+                        invertMatrix.set(EditorConstants.invertColorMatrix);
                         // preConcat makes the grayscale step run before the invert matrix, so the
                         // page is desaturated first and then inverted.
                         invertMatrix.preConcat(grayscale);

@@ -300,7 +300,7 @@ public class StartupActivity extends SdkActivity {
         Objects.requireNonNull(WaterPaint.mFirebaseAnalytics);
 
         // if the new color page is different from previous one
-        if (MySurfaceView.painter != null && MySurfaceView.painter.backgroundColor != colorResId)
+        if (MySurfaceView.painter != null && MySurfaceView.painter.colorPageId != colorResId)
             MySurfaceView.painter = new PaintRenderer();
 
         Intent intent = new Intent(this, MainActivity.class);
@@ -587,7 +587,7 @@ public class StartupActivity extends SdkActivity {
                 Drawable buttonColor = mask.getConstantState().newDrawable().mutate();
 
                 // setup color matrix
-                buttonColor.setColorFilter(new ColorMatrixColorFilter(EditorConstants.parameterDefaults));
+                buttonColor.setColorFilter(new ColorMatrixColorFilter(EditorConstants.invertColorMatrix));
 
                 backgroundButton.setImageDrawable(buttonColor);
                 return;
