@@ -17,10 +17,10 @@ public class DeleteProfileListener implements View.OnClickListener {
     public final ArrayAdapter adapter;
     public final ArrayList items;
     public final ListView listView;
-    public final HeightAdjustable refreshCallback;
+    public final Action refreshCallback;
 
 
-    public DeleteProfileListener(NewSettingActivity activity, File[][] files, AtomicInteger index, ArrayAdapter adapter, ArrayList items, ListView listView, HeightAdjustable refreshCallback) {
+    public DeleteProfileListener(NewSettingActivity activity, File[][] files, AtomicInteger index, ArrayAdapter adapter, ArrayList items, ListView listView, Action refreshCallback) {
         this.activity = activity;
         this.files = files;
         this.index = index;

@@ -13,7 +13,7 @@ import app.config.ConfigData;
 
 import java.util.ArrayList;
 
-public final class ListHeightAdjuster implements HeightAdjustable {
+public final class ListHeightAdjuster implements Action {
     public final View root;
     public final ListView list;
 

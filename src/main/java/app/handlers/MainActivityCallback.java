@@ -28,7 +28,7 @@ import java.util.Objects;
  *       first where needed.</li>
  * </ul>
  */
-public final class MainActivityCallback implements ActivityResultCallback, OnMenuItemClickListener, HeightAdjustable {
+public final class MainActivityCallback implements ActivityResultCallback, OnMenuItemClickListener, Action {
     /**
      * For onActivityResult, 0 is the save-permission result, 1 the capture result, and other
      * values a picked Uri.

@@ -42,7 +42,7 @@ import java.util.Objects;
  *       needed.</li>
  * </ul>
  */
-public final class MainActivityMenuCallback implements ActivityResultCallback, HeightAdjustable, OnMenuItemClickListener {
+public final class MainActivityMenuCallback implements ActivityResultCallback, Action, OnMenuItemClickListener {
     /**
      * Selects the branch: 3 for the quality menu, 0 for share-permission results, 2 for the color
      * popup, else save.
@@ -113,7 +113,7 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, H
                 }
 
                 // Only save and share go through a confirm dialog; upload and capture act at once.
-                HeightAdjustable dialogCallback = null;
+                Action dialogCallback = null;
                 int messageId = 0;
                 switch (actionTag) {
                     case 0:

@@ -6,7 +6,7 @@ import com.fenlelix.waterpaint.MainActivity;
 
 import app.dialogs.DialogHelper;
 
-public final class MenuSelectionAction implements HeightAdjustable, DialogHelper.ResultCallback {
+public final class MenuSelectionAction implements Action, DialogHelper.ResultCallback {
 
     public final Object item;
     public final Object owner;

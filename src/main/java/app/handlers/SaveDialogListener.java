@@ -17,9 +17,9 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
     public final ViewDataBinding binding;
     public final CheckedTextView checkbox;
     public final TextInputLayout inputLayout;
-    public final HeightAdjustable callback;
+    public final Action callback;
 
-    public SaveDialogListener(MainActivity activity, ViewDataBinding binding, CheckedTextView checkbox, TextInputLayout inputLayout, HeightAdjustable callback) {
+    public SaveDialogListener(MainActivity activity, ViewDataBinding binding, CheckedTextView checkbox, TextInputLayout inputLayout, Action callback) {
         this.activity = activity;
         this.binding = binding;
         this.checkbox = checkbox;
@@ -33,7 +33,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         ViewDataBinding parent = binding;
         CheckedTextView checkbox = this.checkbox;
         TextInputLayout inputLayout = this.inputLayout;
-        HeightAdjustable resetter = callback;
+        Action resetter = callback;
         RadioGroup group = parent.getRoot().findViewById(R.id.ksad_reward_follow_end_btn_close);
         // Exports as a painting only when the checked button is btn_change; with no selection the
         // id is -1, which gives false.

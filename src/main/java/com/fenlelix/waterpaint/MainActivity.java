@@ -68,10 +68,10 @@ import java.util.Objects;
 import java.util.Timer;
 
 import databinding.KsadNotificationDownloadProgressWithoutControlBinding;
+import app.handlers.Action;
 import app.handlers.ClickDispatcher;
 import app.handlers.ClickDispatcher2;
 import app.handlers.DialogButtonListener2;
-import app.handlers.HeightAdjustable;
 import app.handlers.MainActivityCallback;
 import app.handlers.MainActivityMenuCallback;
 import app.handlers.MenuSelectionAction;
@@ -192,23 +192,23 @@ public class MainActivity extends SdkActivity implements NavigationView.OnNaviga
      * startTime, toolHistory is empty, and ads are enabled. For example, an interval of 3.0 means
      * 180000 ms. startTime is reset only when an ad is actually requested.
      */
-    public void runWithInterstitialAd(HeightAdjustable adjustable) {
+    public void runWithInterstitialAd(Action action) {
         paintView.stopDrawing();
         if (billing.isPremium()
                 || System.currentTimeMillis() - startTime
                 < WaterPaint.mFirebaseRemoteConfig.getDouble("interstitial_ad_interval") * 1000.0 * 60.0
                 || toolHistory.items.size() > 0) {
-            adjustable.execute();
+            action.execute();
         } else {
             if (ApptuttiSDK.getInstance().isAdsEnabled()) {
                 ApptuttiSDK.getInstance().interstitialAd();
                 startTime = System.currentTimeMillis();
             }
-            adjustable.execute();
+            action.execute();
         }
     }
 
-    public void showConfirmDialog(HeightAdjustable action, int buttonTextId) {
+    public void showConfirmDialog(Action action, int buttonTextId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

@@ -1,6 +1,6 @@
 package app.handlers;
 
 /** An action that a menu, dialog or ad gate runs later. */
-public interface HeightAdjustable {
+public interface Action {
     void execute();
 }
