@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.sdk.BannerAdTask;
 import app.sdk.SdkActivity;
 
-/** J24 (info screen, promo and rate dialogs) and J26 (interstitial and banner rules). */
+/** The info screen, the promo and rate dialogs, and the interstitial and banner rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class AdsAndDialogsTest {
@@ -65,7 +65,7 @@ public class AdsAndDialogsTest {
     }
 
     @Test
-    public void j24PromoShowsOncePerValueAndItsButtonsStoreOrOpenTheLink() {
+    public void promoShowsOncePerValueAndItsButtonsStoreOrOpenTheLink() {
         String promo = WaterPaint.mFirebaseRemoteConfig.values.get("promo_video");
         MainActivity a = CanvasTestSupport.startCanvas();
         assertEquals(a.getString(0x7f1100fd), message(a));
@@ -94,7 +94,7 @@ public class AdsAndDialogsTest {
     }
 
     @Test
-    public void j24InfoScreenOpensAndTheRateDialogOpensTheStoreLink() throws Exception {
+    public void infoScreenOpensAndTheRateDialogOpensTheStoreLink() throws Exception {
         WaterPaint.mFirebaseRemoteConfig.values.put("promo_video", "");
         MainActivity a = CanvasTestSupport.startCanvas();
         a.optionsMenu.performIdentifierAction(R.id.action_divider, 0);
@@ -124,7 +124,7 @@ public class AdsAndDialogsTest {
     }
 
     @Test
-    public void j26InterstitialOnlyAfterTheIntervalWithAllToolsTriedAndNotForPremium() {
+    public void interstitialOnlyAfterTheIntervalWithAllToolsTriedAndNotForPremium() {
         MainActivity a = CanvasTestSupport.startCanvas();
         View bar = a.brushSizeBar;
         SdkActivity.startTime = 0; // the interval has passed
@@ -156,7 +156,7 @@ public class AdsAndDialogsTest {
     }
 
     @Test
-    public void j26BannerTaskRunsOnlyForThisScreenAndNotForPremium() {
+    public void bannerTaskRunsOnlyForThisScreenAndNotForPremium() {
         MainActivity a = CanvasTestSupport.startCanvas();
         assertTrue(CanvasTestSupport.until(() -> sdk.bannerRequests == 1));
 

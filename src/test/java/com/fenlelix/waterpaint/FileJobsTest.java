@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.handlers.PaintRenderer;
 
-/** J20-J23: the file menu's save, share, load and capture, on a painting with a stroke on it. */
+/** The file menu's save, share, load and capture, on a painting with a stroke on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class FileJobsTest {
@@ -166,7 +166,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void j20SavesPngAndJpegOfThePaintingWithToastNameAndContestFlag() throws Exception {
+    public void savesPngAndJpegOfThePaintingWithToastNameAndContestFlag() throws Exception {
         // Installed long ago, launched and painted enough: the save also asks for a review.
         WaterPaint.sPref.edit().putLong("first_launch_millis", 0).putInt("launch_count", 5)
                 .putLong("engagement_time", 7_200_000).commit();
@@ -197,7 +197,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void j21ShareStartsAChooserWithAProviderUriOfTheImage() throws Exception {
+    public void shareStartsAChooserWithAProviderUriOfTheImage() throws Exception {
         MainActivity a = paintedCanvas();
         fileMenu(a, "share");
         confirm(a, "Shared", false);
@@ -230,7 +230,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void j22PickedLandscapeImageIsTurnedAndScaledAndUndoReturnsThePainting() throws Exception {
+    public void pickedLandscapeImageIsTurnedAndScaledAndUndoReturnsThePainting() throws Exception {
         MainActivity a = paintedCanvas();
         fileMenu(a, "upload");
         PaintRenderer painter = MySurfaceView.painter;
@@ -255,7 +255,7 @@ public class FileJobsTest {
     }
 
     @Test
-    public void j23CapturedPhotoIsLoadedWithThePermissionAndADenialShowsTheMessage() throws Exception {
+    public void capturedPhotoIsLoadedWithThePermissionAndADenialShowsTheMessage() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity a = paintedCanvas();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.handlers.PaintRenderer;
 
-/** Painting with the brush (J10) and the painting screen's tools J11-J13, J17-J19, from the start screen's Intent. */
+/** Painting with the brush and the painting screen's tools, from the start screen's Intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class PaintingTest {

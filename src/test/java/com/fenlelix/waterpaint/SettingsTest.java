@@ -34,7 +34,7 @@ import adapters.ItemAdapter;
 import app.config.ConfigData;
 import app.handlers.FlagBubbleFragment;
 
-/** The settings screen's jobs J27-J30, each opened from the painting screen's settings item. */
+/** The settings screen's jobs, each opened from the painting screen's settings item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class SettingsTest {
@@ -96,7 +96,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j27_showsShippedProfilesFlagsAndCurrentSettings() {
+    public void showsShippedProfilesFlagsAndCurrentSettings() {
         main.paintView.prefs.edit().putFloat("RHO", 0.25f).commit();
         NewSettingActivity activity = openSettings();
 
@@ -122,7 +122,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j28_editedSettingsAreStoredAndReachTheKernel() {
+    public void editedSettingsAreStoredAndReachTheKernel() {
         NewSettingActivity activity = openSettings();
 
         edit(activity, 1, 30); // RHO, 0..1
@@ -138,7 +138,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j29_adUnlocksProfilesUntilAllAreReady() {
+    public void adUnlocksProfilesUntilAllAreReady() {
         NewSettingActivity activity = openSettings();
         View allReady = activity.findViewById(R.id.settings_all_ready);
 
@@ -156,7 +156,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j30_savedProfileLoadsIntoCustomAndDeletes() {
+    public void savedProfileLoadsIntoCustomAndDeletes() {
         NewSettingActivity activity = openSettings();
         assertFalse(activity.optionsMenu.findItem(R.id.settings_saved).isVisible());
         bubble(activity, 1);

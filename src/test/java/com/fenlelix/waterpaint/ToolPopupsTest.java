@@ -31,7 +31,7 @@ import menuitems.PowerMenuItem;
 import stroke.PolygonStroke;
 import ui.binding.SettingsPanel;
 
-/** J14-J16 and J25: the colour popup, the brush size bar, the primitive popup and the page layers. */
+/** The colour popup, the brush size bar, the primitive popup and the page layers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class ToolPopupsTest {
@@ -61,7 +61,7 @@ public class ToolPopupsTest {
     }
 
     @Test
-    public void j14ColourPopupAppliesThePaletteColourWithItsBars() throws Exception {
+    public void colourPopupAppliesThePaletteColourWithItsBars() throws Exception {
         MainActivity a = CanvasTestSupport.startCanvas();
         View indicator = a.findViewById(R.id.center);
         indicator.performClick();
@@ -90,7 +90,7 @@ public class ToolPopupsTest {
     }
 
     @Test
-    public void j15SizeItemTogglesTheBarAndADragSetsTheRadiusAndTheIconDot() {
+    public void sizeItemTogglesTheBarAndADragSetsTheRadiusAndTheIconDot() {
         MainActivity a = CanvasTestSupport.startCanvas();
         SeekBar bar = a.brushSizeBar;
         LayerDrawable icon = (LayerDrawable) a.optionsMenu.findItem(R.id.bounceStart).getIcon();
@@ -116,7 +116,7 @@ public class ToolPopupsTest {
     }
 
     @Test
-    public void j16ShapeButtonStoresItsSettingsAndASketchedBoxReplaysTheShape() {
+    public void shapeButtonStoresItsSettingsAndASketchedBoxReplaysTheShape() {
         MainActivity a = CanvasTestSupport.startCanvas();
         a.findViewById(com.fenlelix.waterpaint.pen.R.id.ksad_reward_apk_info_score).performClick();
         pick(a, "draw_primitive");
@@ -153,7 +153,7 @@ public class ToolPopupsTest {
     }
 
     @Test
-    public void j25PaperIsTiledUnderThePaintingAndThePageLiesOverIt() {
+    public void paperIsTiledUnderThePaintingAndThePageLiesOverIt() {
         MainActivity a = CanvasTestSupport.startCanvas(R.drawable.bk_kraft, R.drawable.cp_apple, false);
         PaintRenderer p = MySurfaceView.painter;
         Bitmap tile = ((BitmapDrawable) a.getDrawable(R.drawable.bk_kraft)).getBitmap();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command: opens the manifest's launcher activity on a 1080x2340 portrait phone and
- * writes what it shows to target/start.png (J1).
+ * writes what it shows to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")

@@ -47,7 +47,7 @@ import app.handlers.PaintRenderer;
 import app.sdk.SdkActivity;
 import startscreen.ColorPagerAdapter;
 
-/** The start screen's jobs J2-J9, each run from the launcher activity on a portrait phone. */
+/** The start screen's jobs, each run from the launcher activity on a portrait phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class StartScreenJobsTest {
@@ -98,7 +98,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j2DarkPaperInvertsTheIconAndLightColourDoesNot() throws Exception {
+    public void darkPaperInvertsTheIconAndLightColourDoesNot() throws Exception {
         StartupActivity a = start(launcher());
         StartupActivity.pickedIds.clear();
         StartupActivity.pickedIds.add(R.drawable.bk_night);
@@ -114,7 +114,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j3LockedPageIsTakenOnlyAfterTheRewardedAd() throws Exception {
+    public void lockedPageIsTakenOnlyAfterTheRewardedAd() throws Exception {
         StartupActivity a = start(launcher());
         StartupActivity.pickedIds.clear();
         a.colorAdapter.notifyDataSetChanged(); // cards rebound, all locked now
@@ -132,7 +132,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j4BarsChangeTheSizeAndOkStoresItAndResetsThePainter() throws Exception {
+    public void barsChangeTheSizeAndOkStoresItAndResetsThePainter() throws Exception {
         StartupActivity a = start(launcher());
         PaintRenderer painter = MySurfaceView.painter;
         SeekBar size = openSizeDialog(a);
@@ -153,7 +153,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j4CancelStoresNothing() throws Exception {
+    public void cancelStoresNothing() throws Exception {
         StartupActivity a = start(launcher());
         PaintRenderer painter = MySurfaceView.painter;
         openSizeDialog(a).setProgress(3);
@@ -164,7 +164,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j5StartButtonOpensThePaintingWithTheChoice() throws Exception {
+    public void startButtonOpensThePaintingWithTheChoice() throws Exception {
         StartupActivity a = start(launcher());
         a.backgroundButton.performClick();
         Intent paint = shadowOf(a).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j6PremiumPageShowsUnpaid() throws Exception {
+    public void premiumPageShowsUnpaid() throws Exception {
         StartupActivity a = start(launcher());
         assertTrue(a.optionsMenu.findItem(R.id.action_text).isVisible());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_text));
@@ -196,7 +196,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j7ContactPrivacyPolicyAndExitReachTheSdk() throws Exception {
+    public void contactPrivacyPolicyAndExitReachTheSdk() throws Exception {
         sdk.contactInfo = "Call 555-0100";
         StartupActivity a = start(launcher());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_privacy_policy));
@@ -212,7 +212,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j7SupportDialogButtonsFireTheirIntents() throws Exception {
+    public void supportDialogButtonsFireTheirIntents() throws Exception {
         StartupActivity a = start(launcher());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_divider));
         View store = a.dialog.findViewById(R.id.support_store);
@@ -230,7 +230,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j7LinkNothingOpensIsCopied() throws Exception {
+    public void linkNothingOpensIsCopied() throws Exception {
         StartupActivity a = start(launcher());
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_divider));
         shadowOf(a.getApplication()).checkActivities(true); // no browser: the VIEW intent finds no activity
@@ -241,7 +241,7 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j8ClickActionOpensInABrowser() throws Exception {
+    public void clickActionOpensInABrowser() throws Exception {
         StartupActivity a = start(launcher().putExtra("click_action", "https://example.com/news"));
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -250,13 +250,13 @@ public class StartScreenJobsTest {
     }
 
     @Test
-    public void j8OpaqueClickActionDoesNotOpen() throws Exception {
+    public void opaqueClickActionDoesNotOpen() throws Exception {
         StartupActivity a = start(launcher().putExtra("click_action", "mailto:news@example.com"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
-    public void j9RotationKeepsTabsAndRowPositions() throws Exception {
+    public void rotationKeepsTabsAndRowPositions() throws Exception {
         StartupActivity a = start(launcher());
         a.bookTabs.getTabAt(1).select();
         a.colorTabs.getTabAt(1).select();
