@@ -34,7 +34,7 @@ import adapters.ItemAdapter;
 import app.config.ConfigData;
 import app.handlers.FlagBubbleFragment;
 
-/** The settings screen's jobs, each opened from the painting screen's settings item. */
+/** The settings screen, opened from the painting screen's settings item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
 public class SettingsTest {

@@ -47,10 +47,10 @@ import app.handlers.PaintRenderer;
 import app.sdk.SdkActivity;
 import startscreen.ColorPagerAdapter;
 
-/** The start screen's jobs, each run from the launcher activity on a portrait phone. */
+/** The start screen, run from the launcher activity on a portrait phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
-public class StartScreenJobsTest {
+public class StartScreenTest {
     private final ApptuttiSDK sdk = ApptuttiSDK.getInstance();
     private String sdkContact;
     private ActivityController<StartupActivity> controller;

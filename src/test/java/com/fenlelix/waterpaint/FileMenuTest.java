@@ -60,7 +60,7 @@ import app.handlers.PaintRenderer;
 /** The file menu's save, share, load and capture, on a painting with a stroke on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi")
-public class FileJobsTest {
+public class FileMenuTest {
     /** The host's MediaStore: each inserted image is a file in the cache dir, its path in the DATA column. */
     public static class Media extends ContentProvider {
         static final List<File> files = new ArrayList<>();
