@@ -2,13 +2,10 @@ package startscreen;
 
 import com.fenlelix.waterpaint.start_screen.StartupActivity;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.function.Function;
 
 import ui.binding.SeekBarBinding;
-
-import app.handlers.PaintActivity;
 
 import app.paint.EditorConstants;
 
@@ -25,22 +22,18 @@ public final class CanvasSizeUpdater implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        PaintActivity paintActivity = this.activity;
-        SeekBarBinding paintState = this.paintState;
-        int orientation = this.orientation;
         Integer num = (Integer) obj;
-        HashSet<Integer> hashSet = StartupActivity.pickedIds;
-        Objects.requireNonNull(paintActivity);
-        int i = paintState.ratioIndex;
+        Objects.requireNonNull(activity);
+        int ratioIndex = paintState.ratioIndex;
         // The seek bar position indexes widthBreakpoints, so it must stay below that array's
         // length.
-        int i2 = EditorConstants.widthBreakpoints[num.intValue()];
-        int aspectRatio = (int) (paintActivity.getAspectRatio(i) * i2);
+        int width = EditorConstants.widthBreakpoints[num.intValue()];
+        int aspectRatio = (int) (activity.getAspectRatio(ratioIndex) * width);
         // In orientation 1, property 5 gets the ratio-scaled value and property 6 the breakpoint;
         // otherwise the two swap. For example, breakpoint 100 with ratio 1.5 gives 150.
-        paintState.setProperty(5, orientation == 1 ? aspectRatio : i2);
+        paintState.setProperty(5, orientation == 1 ? aspectRatio : width);
         if (orientation == 1) {
-            aspectRatio = i2;
+            aspectRatio = width;
         }
         paintState.setProperty(6, aspectRatio);
         // The raw position is stored last, as property 3.
