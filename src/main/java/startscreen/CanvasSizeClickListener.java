@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 
 import com.fenlelix.waterpaint.MySurfaceView;
 import com.fenlelix.waterpaint.WaterPaint;
-import com.fenlelix.waterpaint.start_screen.StartupActivity;
-
-import java.util.HashSet;
 
 import ui.binding.SeekBarBinding;
 
@@ -29,10 +26,6 @@ public final class CanvasSizeClickListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SeekBarBinding paintState = this.paintState;
-        int size = this.size;
-        int ratio = this.ratio;
-        HashSet<Integer> hashSet = StartupActivity.pickedIds;
         int progress = paintState.progress;
         int ratioIndex = paintState.ratioIndex;
         // The painter is reset and both values saved only if size or ratio changed. apply() writes

@@ -117,13 +117,8 @@ public class ColorPagerAdapter extends RecyclerView.Adapter {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            StartupActivity startupActivity = ColorPagerAdapter.this.activity;
-            RecyclerView recyclerView = ColorPagerAdapter.this.recyclerView;
-            TextView textView = this.logoView;
-            int colorResId = this.colorResId;
-            boolean z = ColorPagerAdapter.this.showDivider;
-            Objects.requireNonNull(startupActivity);
-            startupActivity.runAction(new ColorSelectAction(startupActivity, colorResId, textView, recyclerView, z));
+            Objects.requireNonNull(activity);
+            activity.runAction(new ColorSelectAction(activity, colorResId, logoView, recyclerView, showDivider));
         }
     }
 }

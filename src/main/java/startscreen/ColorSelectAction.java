@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlelix.waterpaint.start_screen.StartupActivity;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.function.Function;
 
@@ -25,19 +24,13 @@ public final class ColorSelectAction implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        StartupActivity startupActivity = this.activity;
-        int i = this.colorIndex;
-        View view = this.view;
-        boolean z = this.showAll;
-        Void r5 = (Void) obj;
-        HashSet<Integer> hashSet = StartupActivity.pickedIds;
-        Objects.requireNonNull(startupActivity);
+        Objects.requireNonNull(activity);
         // Records the selection in the shared static set. Adding a value already present has no
         // effect.
-        StartupActivity.pickedIds.add(Integer.valueOf(i));
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        view.setVisibility(4);
-        startupActivity.selectResource(i, z);
+        StartupActivity.pickedIds.add(colorIndex);
+        // INVISIBLE, so the view keeps its layout space.
+        view.setVisibility(View.INVISIBLE);
+        activity.selectResource(colorIndex, showAll);
         return null;
     }
 }

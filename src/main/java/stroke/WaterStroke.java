@@ -9,7 +9,6 @@ import com.fenlelix.waterpaint.MainActivity;
 import com.fenlelix.waterpaint.MySurfaceView;
 import com.fenlelix.waterpaint.helpers.RainbowView;
 
-import java.util.Date;
 import java.util.TimerTask;
 
 public abstract class WaterStroke extends TimerTask {
@@ -42,7 +41,6 @@ public abstract class WaterStroke extends TimerTask {
       this.color = color;
       samples = new double[pointCount][2];
 
-      new Date();
       activity = context;
 
 

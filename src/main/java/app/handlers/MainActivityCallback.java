@@ -48,7 +48,6 @@ public final class MainActivityCallback implements ActivityResultCallback, OnMen
         // Fails here before the menu is touched if no activity was given.
         Objects.requireNonNull(activity);
 
-        final String itemId = item.id;
         // getClass() only throws when the analytics instance is null.
         WaterPaint.mFirebaseAnalytics.getClass();
 

@@ -85,7 +85,6 @@ public final class MainActivityMenuCallback implements ActivityResultCallback, A
                 final MainActivity activity = this.activity;
                 final PowerMenuItem item = (PowerMenuItem) value;
                 Objects.requireNonNull(activity);
-                final String itemId = item.id;
                 WaterPaint.mFirebaseAnalytics.getClass();
 
                 activity.powerMenu.dismiss();
