@@ -8,23 +8,18 @@ import java.util.function.Function;
 
 public class SettingsRefreshFunction implements Function {
     public final NewSettingActivity activity;
-    public final ConfigData settings;
+    public final ConfigData config;
 
     public SettingsRefreshFunction(NewSettingActivity activity, ConfigData config) {
         this.activity = activity;
-        this.settings = config;
+        this.config = config;
     }
 
     @Override
     public Object apply(Object input) {
-        // Input must be null; any other object throws ClassCastException.
-        Void ignored = (Void) input;
-
         NewSettingActivity act = activity;
-
-        ConfigData config = settings;
         // Set before the scan so this config counts as ready.
-        config.status = 1;
+        config.status = ConfigData.OPEN;
 
         act.adapter.refresh(act.currentIndex);
         act.updateItem(act.currentIndex);
@@ -35,7 +30,7 @@ public class SettingsRefreshFunction implements Function {
         // triggers onAllReady.
         for (int i = 0; i < act.adapter.count(); i++) {
             ConfigData item = act.adapter.items.get(i);
-            if (item.status != 1) {
+            if (item.status != ConfigData.OPEN) {
                 allEnabled = false;
                 break;
             }
